@@ -1,0 +1,358 @@
+package app.parcel
+
+import android.content.Intent
+import android.content.IntentSender
+import android.media.MediaDescription
+import android.net.Uri
+import android.os.Bundle
+import android.os.IBinder
+import android.os.Parcel
+import android.os.Parcelable
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.MediaDescriptionCompat
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.RatingCompat
+import androidx.fragment.app.a0_2
+import androidx.fragment.app.h0_2
+import androidx.fragment.app.l0_2
+import app.bundle.BundleHolder
+import app.holder.IntHolder
+import app.remote.CallbackHolder
+import app.remote.RemoteCallback
+import app.remote.RemoteCallbackProxy
+import app.remote.RemoteCallbackStub
+import app.result.IntentHolder
+import app.result.IntentSenderHolder
+import app.saved.ValueParcel
+import app.theme.ThemeSettings
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader
+import com.google.android.gms.common.internal.zat
+import com.google.android.gms.common.internal.zav
+import com.google.android.material.datepicker.A_2
+import com.google.android.material.datepicker.t_2
+import com.google.android.material.timepicker.l_2
+import org.maplibre.android.offline.OfflineGeometryRegionDefinition
+import org.maplibre.android.offline.OfflineTilePyramidRegionDefinition
+import org.maplibre.android.util.DefaultStyle
+import org.maplibre.android.util.TileServerOptions
+import java.util.ArrayList
+import java.util.Locale
+import java.util.Objects
+
+// One creator for many parcelable types, chosen by [type].
+@Suppress("UNCHECKED_CAST")
+class SwitchParcelCreator(@JvmField val type: Int) : Parcelable.Creator<Any?> {
+    /**
+     * Each type reads its own fixed layout, so the reads must follow the writer's field order
+     * exactly. A wrong type value misreads the whole rest of the parcel.
+     */
+    override fun createFromParcel(parcel: Parcel): Any? {
+        val obj: Any? = when (type) {
+            0 -> {
+                var title: String? = null
+                var values: MutableList<String>? = null
+                // validateObjectHeader returns the end offset of this object. The loop below stops
+                // there, so every field is read from inside the object.
+                val end = SafeParcelReader.validateObjectHeader(parcel)
+                while (parcel.dataPosition() < end) {
+                    val para = SafeParcelReader.readHeader(parcel)
+                    when (SafeParcelReader.getFieldId(para)) {
+                        // Fields can arrive in any order. A field that never appears keeps its
+                        // initial value of null or zero.
+                        1 -> values = SafeParcelReader.createStringList(parcel, para)
+                        2 -> title = SafeParcelReader.createString(parcel, para)
+                        else -> SafeParcelReader.skipUnknownField(parcel, para)
+                    }
+                }
+                // This throws if the reads did not end exactly at the object's end offset.
+                SafeParcelReader.ensureAtEnd(parcel, end)
+                StringListData(title, values)
+            }
+            1 -> {
+                var i = 0
+                var zatPayload: zat? = null
+                val size = SafeParcelReader.validateObjectHeader(parcel)
+                while (parcel.dataPosition() < size) {
+                    val readHeader = SafeParcelReader.readHeader(parcel)
+                    when (SafeParcelReader.getFieldId(readHeader)) {
+                        1 -> i = SafeParcelReader.readInt(parcel, readHeader)
+                        // Field 1 is an int and field 2 is a nested safe-parcel object. Either may
+                        // be absent.
+                        2 -> zatPayload = SafeParcelReader.createParcelable(
+                            parcel,
+                            readHeader,
+                            zat.CREATOR
+                        )
+                        else -> SafeParcelReader.skipUnknownField(parcel, readHeader)
+                    }
+                }
+                SafeParcelReader.ensureAtEnd(parcel, size)
+                IntParcelableHolder(i, zatPayload)
+            }
+            2 -> {
+                val end = SafeParcelReader.validateObjectHeader(parcel)
+                var result: ConnectionResult? = null
+                var i1 = 0
+                var zavPayload: zav? = null
+                while (parcel.dataPosition() < end) {
+                    val para = SafeParcelReader.readHeader(parcel)
+                    when (SafeParcelReader.getFieldId(para)) {
+                        1 -> i1 = SafeParcelReader.readInt(parcel, para)
+                        2 -> result = SafeParcelReader.createParcelable(
+                            parcel,
+                            para,
+                            ConnectionResult.CREATOR
+                        )
+                        // Field 3 is optional. When it is absent, the holder gets null.
+                        3 -> zavPayload = SafeParcelReader.createParcelable(
+                            parcel,
+                            para,
+                            zav.CREATOR
+                        )
+                        else -> SafeParcelReader.skipUnknownField(parcel, para)
+                    }
+                }
+                SafeParcelReader.ensureAtEnd(parcel, end)
+                ConnectionResultHolder(i1, result, zavPayload)
+            }
+            3 -> MediaBrowserCompat.MediaItem(parcel)
+            // The framework description is read first and then rebuilt as the compat type. A null
+            // description gives a null result.
+            4 -> MediaDescription.CREATOR.createFromParcel(parcel)?.let { mediaDescription ->
+                val mediaId = android.support.v4.media.a_2.g(mediaDescription)
+                val title = android.support.v4.media.a_2.i(mediaDescription)
+                val subtitle = android.support.v4.media.a_2.h(mediaDescription)
+                val description = android.support.v4.media.a_2.c(mediaDescription)
+                val icon = android.support.v4.media.a_2.e(mediaDescription)
+                val iconUri = android.support.v4.media.a_2.f(mediaDescription)
+                var extras: Bundle? = android.support.v4.media.a_2.d(mediaDescription)
+                var mediaUri: Uri? = null
+                if (extras != null) {
+                    extras = android.support.v4.media.session.b_2.c(extras)
+                    // The media URI can be stored in the extras under this key.
+                    mediaUri = extras?.getParcelable<Uri>("android.support.v4.media.description.MEDIA_URI")
+
+                    if (mediaUri != null) {
+                        // If only the URI and the null-bundle flag are present (size 2), the
+                        // extras were null when written, so null is restored. Otherwise the two
+                        // helper keys are removed and the other extras are kept.
+                        if (extras!!.containsKey("android.support.v4.media.description.NULL_BUNDLE_FLAG") && extras.size() == 2) {
+                            extras = null
+                        } else {
+                            extras.remove("android.support.v4.media.description.MEDIA_URI")
+                            extras.remove("android.support.v4.media.description.NULL_BUNDLE_FLAG")
+                        }
+                    }
+                }
+                val description2 = MediaDescriptionCompat(
+                    mediaId, title, subtitle, description, icon, iconUri, extras,
+                    if (mediaUri != null) mediaUri else android.support.v4.media.b_2.a(mediaDescription)
+                )
+                // The framework object that was read is kept on the compat object.
+                description2.mDescriptionObj = mediaDescription
+                description2
+            }
+            5 -> MediaMetadataCompat(parcel)
+            6 -> {
+                // The rating style int comes before the float value in the parcel.
+                val ratingStyle = parcel.readInt()
+                val rating = parcel.readFloat()
+                RatingCompat(rating, ratingStyle)
+            }
+            7 -> androidx.fragment.app.b_2(parcel)
+            8 -> androidx.fragment.app.c_2(parcel)
+            9 -> {
+                val obj = a0_2()
+                obj.a = parcel.readString()
+                obj.b = parcel.readInt()
+                obj
+            }
+            10 -> {
+                val res = h0_2()
+                res.e = null
+                res.f = ArrayList()
+                res.x = ArrayList()
+                // The reads overwrite the defaults set above, in the writer's order.
+                res.a = parcel.createStringArrayList()
+                res.b = parcel.createStringArrayList()
+                res.c = parcel.createTypedArray(androidx.fragment.app.b_2.CREATOR)
+                res.d = parcel.readInt()
+                res.e = parcel.readString()
+                res.f = parcel.createStringArrayList()
+                res.x = parcel.createTypedArrayList(androidx.fragment.app.c_2.CREATOR)
+                res.y = parcel.createTypedArrayList(a0_2.CREATOR)
+                res
+            }
+            11 -> l0_2(parcel)
+            12 -> {
+                val first = parcel.readParcelable<t_2>(t_2::class.java.classLoader)
+                val second = parcel.readParcelable<t_2>(t_2::class.java.classLoader)
+                // The third value read is passed as the fourth constructor argument, and option is
+                // passed third. The parcel order differs from the argument order.
+                val third = parcel.readParcelable<t_2>(t_2::class.java.classLoader)
+                val option = parcel.readParcelable<com.google.android.material.datepicker.b_2>(
+                    com.google.android.material.datepicker.b_2::class.java.classLoader
+                )
+                val number = parcel.readInt()
+                com.google.android.material.datepicker.c_2(first, second, option, third, number)
+            }
+            13 -> {
+                val items = parcel.readArrayList(com.google.android.material.datepicker.b_2::class.java.classLoader)
+                val mode = parcel.readInt()
+                val fallback = com.google.android.material.datepicker.e_2.d
+                // Only mode 1 selects e_2.c. Every other value, including 2, selects e_2.d.
+                val selected = if (mode != 2 && mode == 1) com.google.android.material.datepicker.e_2.c else fallback
+                // A null list throws NullPointerException here.
+                com.google.android.material.datepicker.e_2(Objects.requireNonNull(items), selected)
+            }
+            14 -> com.google.android.material.datepicker.f_2(parcel.readLong())
+            15 -> com.google.android.material.datepicker.g_2(parcel.readLong())
+            // Kotlin evaluates arguments left to right, so the first int read is the first
+            // argument.
+            16 -> t_2.c(parcel.readInt(), parcel.readInt())
+            // readValue keeps null, so the boxed Long may be null.
+            17 -> A_2().also { it.a = parcel.readValue(Long::class.java.classLoader) as Long? }
+            18 -> l_2(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt())
+            19 -> {
+                val holder = CallbackHolder()
+                val binder: IBinder? = parcel.readStrongBinder()
+                val stubCode = RemoteCallbackStub.code
+                var callback: RemoteCallback? = null
+                if (binder != null) {
+                    // In the same process, queryLocalInterface returns the local object. Across
+                    // processes it returns null, and the binder is wrapped in a proxy. A null
+                    // binder gives a null callback.
+                    callback = (binder.queryLocalInterface(RemoteCallback.DESCRIPTOR) as? RemoteCallback)
+                        ?: RemoteCallbackProxy().also { it.remote = binder }
+                }
+                holder.callback = callback
+                holder
+            }
+            20 -> {
+                val code = parcel.readInt()
+                var intent: Intent? = null
+                // A nonzero int marks that an Intent follows. A zero means no Intent was written
+                // and nothing more is read.
+                if (parcel.readInt() != 0) {
+                    intent = Intent.CREATOR.createFromParcel(parcel)
+                }
+                IntentHolder(intent, code)
+            }
+
+            21 -> IntentSenderHolder(
+                parcel.readParcelable<Parcelable?>(IntentSender::class.java.classLoader) as IntentSender,
+                parcel.readParcelable<Intent?>(Intent::class.java.classLoader) as Intent?,
+                parcel.readInt(),
+                parcel.readInt()
+            )
+
+            // Every field set here is overwritten by the reads below. The order of the reads must
+            // match the writer.
+            22 -> ThemeSettings(0).also {
+                it.alpha = 255
+                it.minWidth = -2
+                it.maxWidth = -2
+                it.minHeight = -2
+                it.enabled = true
+                it.mode = parcel.readInt()
+                // readSerializable keeps null, so each optional color comes back as null when it
+                // was unset.
+                it.primaryColor = parcel.readSerializable() as Int?
+                it.secondaryColor = parcel.readSerializable() as Int?
+                it.tertiaryColor = parcel.readSerializable() as Int?
+                it.accentColor = parcel.readSerializable() as Int?
+                it.backgroundColor = parcel.readSerializable() as Int?
+                it.surfaceColor = parcel.readSerializable() as Int?
+                it.errorColor = parcel.readSerializable() as Int?
+                it.alpha = parcel.readInt()
+                it.fontFamily = parcel.readString()
+                it.minWidth = parcel.readInt()
+                it.maxWidth = parcel.readInt()
+                it.minHeight = parcel.readInt()
+                it.language = parcel.readString()
+                it.region = parcel.readString()
+                it.layoutDirection = parcel.readInt()
+                // The order of these optional sizes matters. Each one reads an entry that may be
+                // null.
+                it.iconSize = parcel.readSerializable() as Int?
+                it.paddingStart = parcel.readSerializable() as Int?
+                it.paddingEnd = parcel.readSerializable() as Int?
+                it.paddingTop = parcel.readSerializable() as Int?
+                it.paddingBottom = parcel.readSerializable() as Int?
+                it.marginStart = parcel.readSerializable() as Int?
+                it.marginEnd = parcel.readSerializable() as Int?
+                it.marginTop = parcel.readSerializable() as Int?
+                it.marginBottom = parcel.readSerializable() as Int?
+                it.elevation = parcel.readSerializable() as Int?
+                it.enabled = parcel.readSerializable() as Boolean?
+                it.locale = parcel.readSerializable() as Locale?
+                it.visible = parcel.readSerializable() as Boolean?
+                it.zIndex = parcel.readSerializable() as Int?
+            }
+            23 -> OfflineGeometryRegionDefinition(parcel)
+            24 -> OfflineTilePyramidRegionDefinition(parcel)
+            25 -> {
+                val end = SafeParcelReader.validateObjectHeader(parcel)
+                var bundle: Bundle? = null
+                while (parcel.dataPosition() < end) {
+                    val readHeader = SafeParcelReader.readHeader(parcel)
+                    when (SafeParcelReader.getFieldId(readHeader)) {
+                        // Only field 2, a Bundle, is kept. All other fields are skipped.
+                        2 -> bundle = SafeParcelReader.createBundle(parcel, readHeader)
+                        else -> SafeParcelReader.skipUnknownField(parcel, readHeader)
+                    }
+                }
+                SafeParcelReader.ensureAtEnd(parcel, end)
+                BundleHolder(bundle)
+            }
+            // The constructor reads ValueParcel's own state first. The Int is read after it and
+            // may be null.
+            26 -> ValueParcel(parcel).apply { value = parcel.readValue(ValueParcel::class.java.classLoader) as Int? }
+            27 -> DefaultStyle(parcel)
+            28 -> TileServerOptions(parcel)
+            else -> IntHolder().also { it.value = parcel.readInt() }
+        }
+        return obj
+    }
+
+    /**
+     * The array's element type must match what createFromParcel returns for the same type.
+     * Otherwise storing into the array throws ArrayStoreException.
+     */
+    override fun newArray(size: Int): Array<Any?> {
+        return when (type) {
+            0 -> arrayOfNulls<StringListData>(size)
+            1 -> arrayOfNulls<IntParcelableHolder>(size)
+            2 -> arrayOfNulls<ConnectionResultHolder>(size)
+            3 -> arrayOfNulls<MediaBrowserCompat.MediaItem>(size)
+            4 -> arrayOfNulls<MediaDescriptionCompat>(size)
+            5 -> arrayOfNulls<MediaMetadataCompat>(size)
+            6 -> arrayOfNulls<RatingCompat>(size)
+            7 -> arrayOfNulls<androidx.fragment.app.b_2>(size)
+            8 -> arrayOfNulls<androidx.fragment.app.c_2>(size)
+            9 -> arrayOfNulls<a0_2>(size)
+            10 -> arrayOfNulls<h0_2>(size)
+            11 -> arrayOfNulls<l0_2>(size)
+            12 -> arrayOfNulls<com.google.android.material.datepicker.c_2>(size)
+            13 -> arrayOfNulls<com.google.android.material.datepicker.e_2>(size)
+            14 -> arrayOfNulls<com.google.android.material.datepicker.f_2>(size)
+            15 -> arrayOfNulls<com.google.android.material.datepicker.g_2>(size)
+            16 -> arrayOfNulls<t_2>(size)
+            17 -> arrayOfNulls<A_2>(size)
+            18 -> arrayOfNulls<l_2>(size)
+            19 -> arrayOfNulls<CallbackHolder>(size)
+            20 -> arrayOfNulls<IntentHolder>(size)
+            21 -> arrayOfNulls<IntentSenderHolder>(size)
+            22 -> arrayOfNulls<ThemeSettings>(size)
+            23 -> arrayOfNulls<OfflineGeometryRegionDefinition>(size)
+            24 -> arrayOfNulls<OfflineTilePyramidRegionDefinition>(size)
+            25 -> arrayOfNulls<BundleHolder>(size)
+            26 -> arrayOfNulls<ValueParcel>(size)
+            27 -> arrayOfNulls<DefaultStyle>(size)
+            28 -> arrayOfNulls<TileServerOptions>(size)
+
+            else -> arrayOfNulls<IntHolder>(size)
+        } as Array<Any?>
+    }
+}
