@@ -1,0 +1,5 @@
+package common
+
+fun interface Acceptor<T> {
+    fun accept(value: T)
+}

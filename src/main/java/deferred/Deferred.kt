@@ -1,0 +1,5 @@
+package deferred
+
+fun interface Deferred<T> {
+    fun get(): T
+}

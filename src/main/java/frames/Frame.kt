@@ -1,0 +1,4 @@
+package frames
+
+/** A frame handed to a renderer. */
+class Frame

@@ -1,0 +1,7 @@
+package group
+
+import signals.Event
+
+fun interface Member {
+    fun onEvent(event: Event?, flag: Boolean)
+}

@@ -1,0 +1,4 @@
+package media
+
+/** The media callback a player holds and reports to its listeners. */
+interface MediaCallback

@@ -1,0 +1,4 @@
+package media
+
+/** What a session request is made from. */
+class Request

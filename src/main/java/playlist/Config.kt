@@ -1,0 +1,5 @@
+package playlist
+
+import android.net.Uri
+
+class Config(@JvmField val uri: Uri)

@@ -1,0 +1,6 @@
+package playlist
+
+import cache.Cache
+
+/** Holds the playlist [cache]. */
+class Holder(@JvmField val cache: Cache)

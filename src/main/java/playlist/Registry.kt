@@ -1,0 +1,4 @@
+package playlist
+
+/** Keeps the playlist [holder]. */
+class Registry(@JvmField val holder: Any)

@@ -1,0 +1,7 @@
+package render
+
+import frames.Frame
+
+fun interface Renderer {
+    fun handle(frame: Frame?)
+}

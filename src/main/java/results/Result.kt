@@ -1,0 +1,4 @@
+package results
+
+/** The result a task hands to its consumer. */
+class Result

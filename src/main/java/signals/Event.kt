@@ -1,0 +1,4 @@
+package signals
+
+/** An event delivered to the members of a group. */
+class Event

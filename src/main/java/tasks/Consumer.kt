@@ -1,0 +1,7 @@
+package tasks
+
+import results.Result
+
+fun interface Consumer {
+    fun accept(result: Result?)
+}

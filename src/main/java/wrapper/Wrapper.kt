@@ -1,0 +1,4 @@
+package wrapper
+
+/** Wraps the [future] a task completes. */
+class Wrapper(@JvmField val future: Any)
