@@ -1,0 +1,24 @@
+// Stand-in for AndroidX Fragment's saved back stack: its fragments' ids and its records.
+package androidx.fragment.app
+
+import android.os.Parcel
+import android.os.Parcelable
+
+class c_2(parcel: Parcel) : Parcelable {
+    @JvmField val fragments: ArrayList<String>? = parcel.createStringArrayList()
+    @JvmField val transactions: ArrayList<b_2>? = parcel.createTypedArrayList(b_2.CREATOR)
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeStringList(fragments)
+        dest.writeTypedList(transactions)
+    }
+
+    companion object {
+        @JvmField val CREATOR = object : Parcelable.Creator<c_2> {
+            override fun createFromParcel(parcel: Parcel) = c_2(parcel)
+            override fun newArray(size: Int) = arrayOfNulls<c_2>(size)
+        }
+    }
+}
