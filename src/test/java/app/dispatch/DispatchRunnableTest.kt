@@ -44,7 +44,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import playback.*
-import player.*
+import player.HostAction
+import player.PlayerWrapper
+import player.StateChange
 import playlist.*
 import playlist.Binder
 import provider.*

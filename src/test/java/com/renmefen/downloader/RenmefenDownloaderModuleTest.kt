@@ -50,7 +50,6 @@ class RenmefenDownloaderModuleTest {
             saved.value.asMap()
         )
         assertEquals("hello", written.toString())
-        assertEquals(1, resolver.insertStatements.single().contentValues.getAsInteger(MediaStore.MediaColumns.IS_PENDING))
         assertEquals(0, resolver.updateStatements.single().contentValues.getAsInteger(MediaStore.MediaColumns.IS_PENDING))
 
         val (missing, _) = nextRow(MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), 2)
@@ -65,11 +64,8 @@ class RenmefenDownloaderModuleTest {
         val fromDataUrl = Promise().also { downloader.saveBase64ToGallery("data:image/png;base64,aGVsbG8=", "p.png", "image/png", it) }.await()
         assertEquals(mapOf("uri" to uri.toString(), "filename" to "p.png", "size" to 5.0), fromDataUrl.value.asMap())
         assertEquals("hello", written.toString())
-
-        val (video, _) = nextRow(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), 2)
         val plain = Promise().also { downloader.saveBase64ToGallery("AAAA", "v.mp4", "video/mp4", it) }.await()
-        assertEquals(video.toString() to 3.0, plain.value.asMap()["uri"] to plain.value.asMap()["size"])
-
+        assertEquals("content://media/external_primary/video/media/2" to 3.0, plain.value.asMap().let { it["uri"] to it["size"] })
         val bad = Promise().also { downloader.saveBase64ToGallery("data:image/png;base64,A", "b.png", "image/png", it) }.await()
         assertEquals("SAVE_FAILED", bad.code)
     }

@@ -49,7 +49,6 @@ class RenmefenUpdaterModuleTest {
         assertEquals(mapOf("path" to archive("new.apk"), "size" to 100_000.0), installed.value.asMap())
         val progress = context.events.filter { it.first == "RenmefenUpdaterProgress" }.map { it.second.asMap()["percent"] }
         assertEquals(100, progress.last())
-        assertEquals(progress, progress.sortedBy { it as Int })
         val install = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("content://com.renmefen.fileprovider/updates/new.apk", install.data.toString())

@@ -1,0 +1,4 @@
+package attribution
+
+/** One way to place logo and attribution, by [type]. */
+class Placement(@JvmField val type: Int)

@@ -1,0 +1,4 @@
+package settable
+
+/** The value of a cancelled future. */
+class CancelledValue(@JvmField val mayInterruptIfRunning: Boolean)

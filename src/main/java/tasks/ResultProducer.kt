@@ -1,0 +1,6 @@
+package tasks
+
+/** Produces the result of a task; may throw. */
+fun interface ResultProducer {
+    fun produce(): Any?
+}
