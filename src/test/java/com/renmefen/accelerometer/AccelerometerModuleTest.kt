@@ -3,42 +3,30 @@ package com.renmefen.accelerometer
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.bridge.ReadableMap
-import com.renmefen.RenmefenPackage
+import com.renmefen.asMap
+import com.renmefen.module
+import com.renmefen.reactContext
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 
 @RunWith(RobolectricTestRunner::class)
 class AccelerometerModuleTest {
-    private lateinit var context: ReactApplicationContext
-    private lateinit var sensorManager: SensorManager
-    private lateinit var sensor: Sensor
+    private val context = reactContext()
+    private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+    private val sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER).also { shadowOf(sensorManager).addSensor(it) }
 
-    @Before
-    fun setUp() {
-        context = ReactApplicationContext(RuntimeEnvironment.getApplication())
-        sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
-        shadowOf(sensorManager).addSensor(sensor)
-    }
-
-    private fun module() =
-        RenmefenPackage().createNativeModules(context).filterIsInstance<AccelerometerModule>().single()
+    private fun module() = module<AccelerometerModule>(context)
 
     private fun send(z: Float) = shadowOf(sensorManager).sendSensorEventToListeners(
         SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(0f, 0f, z)).build()
     )
 
-    private fun events(name: String) =
-        context.events.filter { it.first == name }.map { (it.second as ReadableMap).toHashMap() }
+    private fun events(name: String) = context.events.filter { it.first == name }.map { it.second.asMap() }
 
     @Test
     fun bumpHasCooldownAndSevereFlag() {
