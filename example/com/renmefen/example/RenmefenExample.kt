@@ -1,5 +1,8 @@
 package com.renmefen.example
 
+import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -12,6 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.ShadowToneGenerator
 
 /**
  * Plays the React Native host on Robolectric's device: makes the context, takes the modules from
@@ -35,11 +42,15 @@ class RenmefenExample {
         println("RenmefenDownloader.saveBase64ToGallery() -> ${saved.value ?: "${saved.code}: ${saved.message}"}")
 
         (modules["AlertSound"] as AlertSoundModule).beepInfo()
-        println("AlertSound.beepInfo() -> played")
+        println("AlertSound.beepInfo() -> tones played: ${ShadowToneGenerator.getPlayedTones().map { "${it.type()} for ${it.duration().toMillis()} ms" }}")
 
+        // The device's accelerometer, and one jolt of the road while the module listens.
+        val sensorManager = shadowOf(context.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
+        val sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER).also { sensorManager.addSensor(it) }
         val accelerometer = modules[AccelerometerModule.NAME] as AccelerometerModule
         accelerometer.start()
+        sensorManager.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(floatArrayOf(0f, 0f, 19.8f)).build())
         accelerometer.stop()
-        println("AccelerometerModule.start()/stop() -> events: ${context.events}")
+        println("AccelerometerModule.start(), a jolt, stop() -> events: ${context.events}")
     }
 }

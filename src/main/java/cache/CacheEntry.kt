@@ -1,7 +1,7 @@
 package cache
 
 import android.net.Uri
-import java.io.File
+import java.net.URL
 
 /** One cached file: [data] is what was loaded last; a [pinned] entry is kept. */
 class CacheEntry {
@@ -13,8 +13,8 @@ class CacheEntry {
         this.pinned = pinned
     }
 
-    /** Reads the file that [uri] names into [data]; a null uri clears it. */
+    /** Reads what [uri] names (a file:, http: or https: URI) into [data]; a null uri clears it. */
     fun load(uri: Uri?) {
-        data = uri?.path?.let { File(it).readBytes() }
+        data = uri?.let { URL(it.toString()).readBytes() }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for AndroidX's FileProvider: maps a file under a root that the provider's paths XML
-// (manifest meta-data android.support.FILE_PROVIDER_PATHS) declares to a content:// URI.
+// (manifest meta-data android.support.FILE_PROVIDER_PATHS) declares to a content:// URI, and opens
+// such a URI's file read-only.
 package androidx.core.content
 
 import android.content.ContentProvider
@@ -9,6 +10,7 @@ import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.Uri
 import android.os.Environment
+import android.os.ParcelFileDescriptor
 import org.xmlpull.v1.XmlPullParser
 import java.io.File
 
@@ -20,16 +22,23 @@ open class FileProvider : ContentProvider() {
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int = throw UnsupportedOperationException("No external deletes")
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int = throw UnsupportedOperationException("No external updates")
 
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+        // The first segment names the root, the rest is the path below it.
+        val root = roots(context!!, uri.authority!!)[uri.pathSegments.firstOrNull()]
+        val file = File(root ?: "", uri.pathSegments.drop(1).joinToString("/")).canonicalFile
+        if (root == null || !file.path.startsWith("$root/")) throw IllegalArgumentException("Failed to find configured root for $uri")
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+    }
+
     companion object {
-        @JvmStatic
-        fun getUriForFile(context: Context, authority: String, file: File): Uri {
+        /** The roots that the provider's paths XML declares: each name with its canonical path. */
+        private fun roots(context: Context, authority: String): Map<String, String> {
             val pm = context.packageManager
             val info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA)
                 ?: throw IllegalArgumentException("Couldn't find meta-data for provider with authority $authority")
             val parser = info.loadXmlMetaData(pm, "android.support.FILE_PROVIDER_PATHS")
                 ?: throw IllegalArgumentException("Missing android.support.FILE_PROVIDER_PATHS meta-data")
-            val path = file.canonicalPath
-            var best: Pair<String, String>? = null
+            val roots = LinkedHashMap<String, String>()
             while (parser.next() != XmlPullParser.END_DOCUMENT) {
                 if (parser.eventType != XmlPullParser.START_TAG) continue
                 val base = when (parser.name) {
@@ -42,13 +51,19 @@ open class FileProvider : ContentProvider() {
                     else -> null
                 } ?: continue
                 val name = parser.getAttributeValue(null, "name") ?: continue
-                val root = File(base, parser.getAttributeValue(null, "path") ?: "").canonicalPath
-                // The deepest root that holds the file wins.
-                if ((path == root || path.startsWith("$root/")) && root.length > (best?.second?.length ?: -1)) {
-                    best = name to root
-                }
+                roots[name] = File(base, parser.getAttributeValue(null, "path") ?: "").canonicalPath
             }
-            val (name, root) = best ?: throw IllegalArgumentException("Failed to find configured root that contains $path")
+            return roots
+        }
+
+        @JvmStatic
+        fun getUriForFile(context: Context, authority: String, file: File): Uri {
+            val path = file.canonicalPath
+            // The deepest root that holds the file wins.
+            val (name, root) = roots(context, authority).entries
+                .filter { path == it.value || path.startsWith("${it.value}/") }
+                .maxByOrNull { it.value.length }
+                ?: throw IllegalArgumentException("Failed to find configured root that contains $path")
             val relative = path.substring(root.length).trimStart('/')
             return Uri.Builder().scheme("content").authority(authority)
                 .encodedPath(Uri.encode(name) + "/" + Uri.encode(relative, "/")).build()

@@ -3,6 +3,7 @@ package androidx.fragment.app
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.parcel.SwitchParcelCreator
 
 class a0_2 : Parcelable {
     @JvmField var a: String? = null
@@ -16,12 +17,7 @@ class a0_2 : Parcelable {
     }
 
     companion object {
-        @JvmField val CREATOR = object : Parcelable.Creator<a0_2> {
-            override fun createFromParcel(parcel: Parcel) = a0_2().also {
-                it.a = parcel.readString()
-                it.b = parcel.readInt()
-            }
-            override fun newArray(size: Int) = arrayOfNulls<a0_2>(size)
-        }
+        @Suppress("UNCHECKED_CAST")
+        @JvmField val CREATOR = SwitchParcelCreator(9) as Parcelable.Creator<a0_2>
     }
 }

@@ -3,6 +3,7 @@ package androidx.fragment.app
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.parcel.SwitchParcelCreator
 
 class b_2(parcel: Parcel) : Parcelable {
     @JvmField val ops: IntArray? = parcel.createIntArray()
@@ -18,9 +19,7 @@ class b_2(parcel: Parcel) : Parcelable {
     }
 
     companion object {
-        @JvmField val CREATOR = object : Parcelable.Creator<b_2> {
-            override fun createFromParcel(parcel: Parcel) = b_2(parcel)
-            override fun newArray(size: Int) = arrayOfNulls<b_2>(size)
-        }
+        @Suppress("UNCHECKED_CAST")
+        @JvmField val CREATOR = SwitchParcelCreator(7) as Parcelable.Creator<b_2>
     }
 }

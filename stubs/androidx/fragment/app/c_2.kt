@@ -3,6 +3,7 @@ package androidx.fragment.app
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.parcel.SwitchParcelCreator
 
 class c_2(parcel: Parcel) : Parcelable {
     @JvmField val fragments: ArrayList<String>? = parcel.createStringArrayList()
@@ -16,9 +17,7 @@ class c_2(parcel: Parcel) : Parcelable {
     }
 
     companion object {
-        @JvmField val CREATOR = object : Parcelable.Creator<c_2> {
-            override fun createFromParcel(parcel: Parcel) = c_2(parcel)
-            override fun newArray(size: Int) = arrayOfNulls<c_2>(size)
-        }
+        @Suppress("UNCHECKED_CAST")
+        @JvmField val CREATOR = SwitchParcelCreator(8) as Parcelable.Creator<c_2>
     }
 }

@@ -17,6 +17,9 @@ import cache.*
 import com.facebook.react.bridge.Promise
 import com.facebook.react.common.futures.SimpleSettableFuture
 import com.facebook.react.devsupport.inspector.TracingState
+import com.renmefen.reply
+import com.renmefen.serve
+import com.renmefen.url
 import com.reactnativecommunity.geolocation.n_2
 import common.Acceptor
 import deferred.Deferred
@@ -161,6 +164,10 @@ class DispatchRunnableTest {
         run(entry, 13, uri)
         assertFalse(entry.loadPending)
         assertEquals("#EXTM3U", String(entry.data!!))
+        val server = serve { it.reply(200, "#EXT-X".toByteArray()) }
+        run(entry, 13, Uri.parse(server.url(file.name)))
+        server.stop(0)
+        assertEquals("#EXT-X", String(entry.data!!))
     }
 
     @Test

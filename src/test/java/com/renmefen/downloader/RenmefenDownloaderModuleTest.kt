@@ -78,7 +78,9 @@ class RenmefenDownloaderModuleTest {
             mapOf("uri" to expected, "path" to context.cacheDir.absolutePath + "/shared/r_1.pdf", "filename" to "r_1.pdf", "size" to 5.0),
             shared.value.asMap()
         )
-        assertEquals(expected, sharedStream().toString())
+        val stream = sharedStream()!!
+        assertEquals(expected, stream.toString())
+        assertEquals("hello", context.contentResolver.openInputStream(stream)!!.use { String(it.readBytes()) })
 
         val failed = Promise().also { downloader.shareFile(server.url("missing"), "x.pdf", "application/pdf", it) }.await()
         assertEquals("SHARE_FAILED" to "HTTP 404", failed.code to failed.message)

@@ -3,6 +3,7 @@ package com.google.android.material.datepicker
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.parcel.SwitchParcelCreator
 
 class t_2(@JvmField val year: Int, @JvmField val month: Int) : Parcelable {
     override fun describeContents() = 0
@@ -15,9 +16,7 @@ class t_2(@JvmField val year: Int, @JvmField val month: Int) : Parcelable {
     companion object {
         @JvmStatic fun c(year: Int, month: Int) = t_2(year, month)
 
-        @JvmField val CREATOR = object : Parcelable.Creator<t_2> {
-            override fun createFromParcel(parcel: Parcel) = c(parcel.readInt(), parcel.readInt())
-            override fun newArray(size: Int) = arrayOfNulls<t_2>(size)
-        }
+        @Suppress("UNCHECKED_CAST")
+        @JvmField val CREATOR = SwitchParcelCreator(16) as Parcelable.Creator<t_2>
     }
 }
