@@ -25,8 +25,9 @@ open class FileProvider : ContentProvider() {
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
         // The first segment names the root, the rest is the path below it.
         val root = roots(context!!, uri.authority!!)[uri.pathSegments.firstOrNull()]
-        val file = File(root ?: "", uri.pathSegments.drop(1).joinToString("/")).canonicalFile
-        if (root == null || !file.path.startsWith("$root/")) throw IllegalArgumentException("Failed to find configured root for $uri")
+        val file = root?.let { File(it, uri.pathSegments.drop(1).joinToString("/")).canonicalFile }
+            ?.takeIf { it.path.startsWith("$root/") }
+            ?: throw IllegalArgumentException("Failed to find configured root for $uri")
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
     }
 
