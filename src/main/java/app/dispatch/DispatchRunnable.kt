@@ -254,8 +254,8 @@ class DispatchRunnable : Runnable {
                     provider.delegate = deferred
                     pendingHandler
                 }
-                // The pending handler must still have been set.
-                handler!!
+                // The pending handler must still have been set; it is handed the deferred.
+                handler!!.accept(deferred)
             }
             21 -> {
                 val collector: Collector<Any?> = this.target as Collector<Any?>

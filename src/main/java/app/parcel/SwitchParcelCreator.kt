@@ -158,7 +158,7 @@ class SwitchParcelCreator(@JvmField val type: Int) : Parcelable.Creator<Any?> {
                 // The rating style int comes before the float value in the parcel.
                 val ratingStyle = parcel.readInt()
                 val rating = parcel.readFloat()
-                RatingCompat(rating, ratingStyle)
+                RatingCompat(ratingStyle, rating)
             }
             7 -> androidx.fragment.app.b_2(parcel)
             8 -> androidx.fragment.app.c_2(parcel)

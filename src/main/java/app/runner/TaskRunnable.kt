@@ -417,7 +417,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                             }
 
                             else -> {
-                                val logoWidth = layout.logo.width.toFloat()
+                                val logoWidth = layout.smallLogo.width.toFloat()
                                 val spacing = layout.margin
                                 val text = layout.shortText
                                 val requiredWidth = text.measuredWidth + spacing + (2.0f * spacing + logoWidth)

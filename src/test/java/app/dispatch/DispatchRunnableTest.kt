@@ -232,10 +232,12 @@ class DispatchRunnableTest {
 
     @Test
     fun deferredProvidedOnceAndCollectedOrParked() {
-        val provider = Provider<Any?>(Acceptor {})
+        val handed = ArrayList<Deferred<Any?>?>()
+        val provider = Provider<Any?>(Acceptor { handed.add(it) })
         val deferred = Deferred<Any?> { 5 }
         run(provider, 20, deferred)
         assertSame(deferred, provider.delegate)
+        assertEquals(listOf(deferred), handed)
         assertNull(provider.handler)
         assertThrows(IllegalStateException::class.java) { run(provider, 20, Deferred<Any?> { 6 }) }
         assertSame(deferred, provider.delegate)

@@ -77,6 +77,12 @@ class AccelerometerModule(reactContext: ReactApplicationContext) :
         listening = false
     }
 
+    // React Native calls this when the context is reloaded or destroyed, with or without a stop
+    // from the script, so the sensor listener never outlives the context.
+    override fun invalidate() {
+        stop()
+    }
+
     override fun onSensorChanged(event: SensorEvent?) {
         // A null event also fails this check and is dropped.
         if (event?.sensor?.type != Sensor.TYPE_ACCELEROMETER) return

@@ -20,6 +20,7 @@ import com.facebook.react.bridge.WritableMap
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -128,7 +129,7 @@ class RenmefenDownloaderModule(reactContext: ReactApplicationContext) :
         // Replaces path separators and characters that are illegal in common filesystems with "_",
         // for example "a/b:c.jpg" becomes "a_b_c.jpg". This keeps the name from leaving the album
         // folder.
-        val safeName = filename.replace(Regex("[\\\\/:*?\"<>|]"), "_")
+        var safeName = filename.replace(Regex("[\\\\/:*?\"<>|]"), "_")
         val kind = when {
             mimeType.startsWith("image/") -> "image"
             mimeType.startsWith("video/") -> "video"
@@ -161,6 +162,9 @@ class RenmefenDownloaderModule(reactContext: ReactApplicationContext) :
             }
             val uri = resolver.insert(collection, values)
                 ?: throw RuntimeException("MediaStore insert returned null")
+            // MediaStore renames a name that the album already holds, e.g. to "x (1).jpg".
+            safeName = resolver.query(uri, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)
+                ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: safeName
             // On Q+ the returned path is relative to the volume, e.g. "Pictures/Renmefen/x.jpg".
             // Before Q it is an absolute file path.
             resultUri = Pair(uri, relPath + "/" + safeName)
@@ -241,6 +245,13 @@ class RenmefenDownloaderModule(reactContext: ReactApplicationContext) :
             map.putDouble("size", totalBytes.toDouble())
             map.putString("type", kind)
             return map
+        } catch (e: IOException) {
+            // A connection that fails, times out or drops mid-transfer leaves no pending row
+            // behind on Q+.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                try { resolver.delete(outUri, null, null) } catch (_: Exception) {}
+            }
+            throw e
         } finally {
             // Disconnect runs even when the request fails, and its own errors are ignored so they
             // do not replace the original exception.
@@ -249,7 +260,7 @@ class RenmefenDownloaderModule(reactContext: ReactApplicationContext) :
     }
 
     private fun doSaveBase64(b64raw: String, filename: String, mimeType: String): WritableMap {
-        val safeName = filename.replace(Regex("[\\\\/:*?\"<>|]"), "_")
+        var safeName = filename.replace(Regex("[\\\\/:*?\"<>|]"), "_")
         val ctx = reactApplicationContext
         val resolver = ctx.contentResolver
         // Strips a data URL header, so "data:image/png;base64,AAAA" becomes "AAAA". A plain base64
@@ -285,9 +296,17 @@ class RenmefenDownloaderModule(reactContext: ReactApplicationContext) :
             }
             val uri = resolver.insert(collection, values)
                 ?: throw RuntimeException("MediaStore insert returned null")
-            resolver.openOutputStream(uri)?.use { os ->
-                os.write(bytes)
-                os.flush()
+            safeName = resolver.query(uri, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)
+                ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: safeName
+            try {
+                resolver.openOutputStream(uri)?.use { os ->
+                    os.write(bytes)
+                    os.flush()
+                }
+            } catch (e: Exception) {
+                // A failed write leaves no pending row behind.
+                try { resolver.delete(uri, null, null) } catch (_: Exception) {}
+                throw e
             }
             val done = ContentValues().apply { put(MediaStore.MediaColumns.IS_PENDING, 0) }
             resolver.update(uri, done, null, null)

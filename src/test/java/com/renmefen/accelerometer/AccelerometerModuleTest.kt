@@ -46,7 +46,7 @@ class AccelerometerModuleTest {
     }
 
     @Test
-    fun repeatStartKeepsBufferAndStopUnregisters() {
+    fun repeatStartKeepsBufferAndStopOrInvalidateUnregisters() {
         val module = module()
         module.start()
         // Stored samples (every second event) alternate 0 and 4: variance 4, moving on a rough road.
@@ -60,6 +60,9 @@ class AccelerometerModuleTest {
         val road = events("onRoadType").single()
         assertEquals("rough", road["type"])
         module.stop()
+        assertEquals(false, shadowOf(sensorManager).hasListener(module))
+        module.start()
+        module.invalidate()
         assertEquals(false, shadowOf(sensorManager).hasListener(module))
     }
 }
