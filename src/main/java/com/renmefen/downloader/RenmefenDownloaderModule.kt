@@ -162,9 +162,7 @@ class RenmefenDownloaderModule(reactContext: ReactApplicationContext) :
             }
             val uri = resolver.insert(collection, values)
                 ?: throw RuntimeException("MediaStore insert returned null")
-            // MediaStore renames a name that the album already holds, e.g. to "x (1).jpg".
-            safeName = resolver.query(uri, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)
-                ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: safeName
+            safeName = storedName(uri, safeName)
             // On Q+ the returned path is relative to the volume, e.g. "Pictures/Renmefen/x.jpg".
             // Before Q it is an absolute file path.
             resultUri = Pair(uri, relPath + "/" + safeName)
@@ -296,8 +294,7 @@ class RenmefenDownloaderModule(reactContext: ReactApplicationContext) :
             }
             val uri = resolver.insert(collection, values)
                 ?: throw RuntimeException("MediaStore insert returned null")
-            safeName = resolver.query(uri, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)
-                ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: safeName
+            safeName = storedName(uri, safeName)
             try {
                 resolver.openOutputStream(uri)?.use { os ->
                     os.write(bytes)
@@ -336,6 +333,12 @@ class RenmefenDownloaderModule(reactContext: ReactApplicationContext) :
             return map
         }
     }
+
+    // MediaStore renames a name that the album already holds, e.g. to "x (1).jpg", so the row's
+    // own name is read back; [fallback] stands when the row cannot be read.
+    private fun storedName(uri: Uri, fallback: String): String =
+        reactApplicationContext.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DISPLAY_NAME), null, null, null)
+            ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: fallback
 
     private fun doShare(url: String, filename: String, mimeType: String): WritableMap {
         val safeName = filename.replace(Regex("[\\\\/:*?\"<>|]"), "_")
