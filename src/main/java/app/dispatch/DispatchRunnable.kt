@@ -35,7 +35,6 @@ import com.renmefen.smartguard.GuardScannerModule
 import com.reactnativecommunity.geolocation.n_2
 
 import common.Acceptor
-import common.Platform
 
 import deferred.Deferred
 
@@ -49,7 +48,6 @@ import fonts.TypefaceLoader
 import frames.Frame
 
 import group.Group
-import group.Member
 
 import hosting.Host
 
@@ -61,7 +59,6 @@ import indicator.Indicator
 import indicator.IndicatorPopup
 
 import java.util.concurrent.Callable
-import java.util.concurrent.CopyOnWriteArrayList
 
 import media.MediaCallback
 import media.Request
@@ -140,7 +137,6 @@ class DispatchRunnable : Runnable {
                 val host: Host = this.target as Host
                 val str: String? = this.payload as String?
                 val listener: ComponentListener = host.listener as ComponentListener
-                Platform.sdkInt
                 val collector: EventCollector = listener.player.analytics
                 val eventInfo: EventInfo = collector.currentEventTime()
                 collector.send(eventInfo, 1012, EventAction(eventInfo, str, 3))
@@ -149,7 +145,7 @@ class DispatchRunnable : Runnable {
                 val binder: ResultBinder = this.target as ResultBinder
                 val stateChange: StateChange? = this.payload as StateChange?
                 val host: Host = (binder.plugin as PlayerWrapper).host
-                val handler: Handler? = host.handler as Handler?
+                val handler: Handler? = host.handler
                 if (handler != null) {
                     handler.post(HostAction(host, stateChange, 1))
                 }
@@ -305,7 +301,6 @@ class DispatchRunnable : Runnable {
                 val dispatcher: EventDispatcher = this.target as EventDispatcher
                 val mediaCallback: MediaCallback? = this.payload as MediaCallback?
                 val listener: ComponentListener = dispatcher.listener as ComponentListener
-                Platform.sdkInt
                 val player: PlayerImpl = listener.player
                 player.currentMediaCallback = mediaCallback
                 player.listeners.sendEvent(25, EventPayload(15, mediaCallback))
@@ -314,7 +309,6 @@ class DispatchRunnable : Runnable {
                 val dispatcher: EventDispatcher = this.target as EventDispatcher
                 val str: String? = this.payload as String?
                 val listener: ComponentListener = dispatcher.listener as ComponentListener
-                Platform.sdkInt
                 val collector: EventCollector = listener.player.analytics
                 val eventInfo: EventInfo = collector.currentEventTime()
                 collector.send(eventInfo, 1019, EventAction(eventInfo, str, 1))
@@ -331,7 +325,7 @@ class DispatchRunnable : Runnable {
                 holder.surface = newSurface
                 // Every listener is switched to the new surface before the old texture and surface
                 // are released, so no player is left pointing at a released surface.
-                for (listener in holder.listeners as CopyOnWriteArrayList<ComponentListener>) {
+                for (listener in holder.listeners) {
                     listener.player.setSurface(newSurface)
                 }
                 if (previousTexture != null) {
@@ -353,7 +347,7 @@ class DispatchRunnable : Runnable {
                     while (i < size) {
                         val member = members.get(i)
                         i++
-                        (member as Member).onEvent(event, false)
+                        member.onEvent(event, false)
                     }
                 }
             }

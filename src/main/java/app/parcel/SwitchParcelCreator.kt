@@ -20,7 +20,6 @@ import app.holder.IntHolder
 import app.remote.CallbackHolder
 import app.remote.RemoteCallback
 import app.remote.RemoteCallbackProxy
-import app.remote.RemoteCallbackStub
 import app.result.IntentHolder
 import app.result.IntentSenderHolder
 import app.saved.ValueParcel
@@ -202,7 +201,7 @@ class SwitchParcelCreator(@JvmField val type: Int) : Parcelable.Creator<Any?> {
                 val mode = parcel.readInt()
                 val fallback = com.google.android.material.datepicker.e_2.d
                 // Only mode 1 selects e_2.c. Every other value, including 2, selects e_2.d.
-                val selected = if (mode != 2 && mode == 1) com.google.android.material.datepicker.e_2.c else fallback
+                val selected = if (mode == 1) com.google.android.material.datepicker.e_2.c else fallback
                 // A null list throws NullPointerException here.
                 com.google.android.material.datepicker.e_2(Objects.requireNonNull(items), selected)
             }
@@ -217,7 +216,6 @@ class SwitchParcelCreator(@JvmField val type: Int) : Parcelable.Creator<Any?> {
             19 -> {
                 val holder = CallbackHolder()
                 val binder: IBinder? = parcel.readStrongBinder()
-                val stubCode = RemoteCallbackStub.code
                 var callback: RemoteCallback? = null
                 if (binder != null) {
                     // In the same process, queryLocalInterface returns the local object. Across

@@ -10,9 +10,4 @@ open class RemoteCallbackStub : Binder(), RemoteCallback {
     }
 
     override fun asBinder(): IBinder = this
-
-    companion object {
-        /** The transaction code of the callback's call. */
-        const val code = IBinder.FIRST_CALL_TRANSACTION
-    }
 }

@@ -11,13 +11,11 @@ import offline.RegionErrorCallback
 import offline.RegionInvalidateCallback
 
 import database.SharedStatement
-import database.SqlDatabase
 
 import futures.ResultFuture
 
 import mediasource.PeriodId
 
-import workdata.DeleteStatement
 import workdata.WorkDataDao
 
 import sqlhelpers.Placeholders
@@ -55,7 +53,6 @@ import callbacks.TaskCompletion
 
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactContext
-import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.runtime.ReactHostImpl
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.reactnativesystemnavigationbar.SystemNavigationBarModule
@@ -106,13 +103,10 @@ import mediautil.Checks
 import mediautil.ConditionGate
 import mediautil.DisplayInfoCallback
 import mediautil.DispatchRunnable
-import mediautil.LooperHandler
 import mediautil.NetworkTypeTracker
 
 import player.ListTimeline
-import player.PlaybackSnapshot
 import player.PlayerImpl
-import player.SourceHolder
 
 import taskkit.Task
 import taskkit.TaskContinuation
@@ -150,13 +144,13 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                 // A null observer silently drops the event.
                 val offlineRegionObserver = target as OfflineRegion.OfflineRegionObserver?
                 val offlineRegionError = payload as OfflineRegionError
-                offlineRegionObserver?.onError(offlineRegionError);
+                offlineRegionObserver?.onError(offlineRegionError)
             }
 
             3 -> {
                 val offlineRegionObserver = target as OfflineRegion.OfflineRegionObserver?
                 val offlineRegionStatus = payload as OfflineRegionStatus
-                offlineRegionObserver?.onStatusChanged(offlineRegionStatus);
+                offlineRegionObserver?.onStatusChanged(offlineRegionStatus)
             }
 
             4 -> (target as RegionErrorCallback).onError(payload as String)
@@ -476,10 +470,10 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                         }
                     }
                     val request: SnapshotRequest = mapSnapshotter.d!!
-                    val promise: Promise = request.promise as Promise
-                    val mLRNStaticMapModule: MLRNStaticMapModule = request.module as MLRNStaticMapModule
+                    val promise: Promise = request.promise
+                    val mLRNStaticMapModule: MLRNStaticMapModule = request.module
                     val takeShot: Bitmap = mapSnapshot.bitmap
-                    val options = request.options as ReadableMap
+                    val options = request.options
                     var str: String?
                     if (options.getString("output") == "file") {
                         str = BitmapExport.toFile(mLRNStaticMapModule.reactContext, takeShot)
@@ -495,7 +489,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                         )
                     } else {
                         promise.resolve(str)
-                        mLRNStaticMapModule.snapshotterMap.remove(request.key as String)
+                        mLRNStaticMapModule.snapshotterMap.remove(request.key)
                     }
                     // Clearing both fields ends this request. A second delivery for the same
                     // snapshotter then skips the whole block because d is null.
@@ -509,7 +503,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                 val error = payload as String?
                 val callback: SnapshotCallback? = mapSnapshotter.e
                 if (callback != null) {
-                    MLRNStaticMapModule.a(callback.module as MLRNStaticMapModule, callback.key as String, error)
+                    MLRNStaticMapModule.a(callback.module, callback.key, error)
                     mapSnapshotter.d = null
                     mapSnapshotter.e = null
                 }
@@ -545,7 +539,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
             15 -> {
                 val store = target as WorkDataStore
                 val list = payload as List<String?>
-                val database = (store.dao as WorkDataDao).database as SqlDatabase
+                val database = store.dao.database
                 database.checkNotMainThread()
                 val sb = StringBuilder()
                 // Placeholders adds one "?" per id, so the number of bound parameters matches
@@ -583,10 +577,10 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
             16 -> {
                 val store = target as WorkDataStore
                 val id = payload as String?
-                val dao: WorkDataDao = store.dao as WorkDataDao
-                val database = dao.database as SqlDatabase
+                val dao: WorkDataDao = store.dao
+                val database = dao.database
                 database.checkNotMainThread()
-                val sharedStatement: SharedStatement = dao.deleteStatement as DeleteStatement
+                val sharedStatement: SharedStatement = dao.deleteStatement
                 val statement: SqlStatement = sharedStatement.acquire()
                 if (id == null) {
                     statement.bindNull(1)
@@ -619,7 +613,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                 val newState = (payload as StateTransform).apply(holder.state)
                 holder.state = newState
                 val dispatch = DispatchRunnable(holder, newState, 1)
-                val wrapper = holder.handler as LooperHandler
+                val wrapper = holder.handler
                 // The state is always updated, but the dispatch is posted only while the handler's
                 // looper thread is alive.
                 if (wrapper.handler.looper.thread.isAlive) {
@@ -726,7 +720,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                     player.hasPendingDiscontinuity = true
                 }
                 if (player.pendingAcks == 0) {
-                    val newInfo = update.playbackInfo as PlaybackSnapshot
+                    val newInfo = update.playbackInfo
                     val newTimeline = newInfo.timeline
                     // When the timeline goes from non-empty to empty, the masked window index and
                     // position are reset, because they no longer point at anything.
@@ -740,7 +734,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                         // each holder takes the timeline at the same index.
                         Checks.checkState(timelines.size == player.sourceHolders.size)
                         for (i in timelines.indices) {
-                            (player.sourceHolders[i] as SourceHolder).timeline = timelines[i] as MediaTimeline
+                            player.sourceHolders[i].timeline = timelines[i] as MediaTimeline
                         }
                     }
                     val pendingDiscontinuity = player.hasPendingDiscontinuity
@@ -800,9 +794,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                     // in between them, so the continuation either runs now or is queued, never
                     // lost.
                     synchronized(task.lock) {
-                        val complete: Boolean
-                        synchronized(task.lock) { complete = task.complete }
-                        if (complete) {
+                        if (task.complete) {
                             continuation.onComplete(task)
                         } else {
                             task.continuations.add(continuation)

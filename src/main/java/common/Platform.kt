@@ -1,7 +1,0 @@
-package common
-
-import android.os.Build
-
-object Platform {
-    @JvmField val sdkInt: Int = Build.VERSION.SDK_INT
-}
