@@ -8,7 +8,7 @@ class DisplayInfoCallback(private val tracker: NetworkTypeTracker) : TelephonyCa
     override fun onDisplayInfoChanged(displayInfo: TelephonyDisplayInfo) {
         val override = displayInfo.overrideNetworkType
         val is5gNsa = override == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA ||
-            override == 4 || // OVERRIDE_NETWORK_TYPE_NR_NSA_MMWAVE
+            override == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA_MMWAVE ||
             override == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_ADVANCED
         tracker.update(if (is5gNsa) 10 else 5)
     }

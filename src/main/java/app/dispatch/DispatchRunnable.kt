@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.SurfaceTexture
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
@@ -211,18 +213,18 @@ class DispatchRunnable : Runnable {
                         dialog.hide()
                     } else {
                         if (tracingState == TracingState.ENABLED_IN_BACKGROUND_MODE) {
-                            (popup.statusIndicator.background as GradientDrawable).setColor(-65536)
+                            (popup.statusIndicator.background as GradientDrawable).setColor(Color.RED)
                             popup.statusLabel.text = "Profiling Active"
                             // The hint depends on input hardware: devices without a touchscreen
                             // are told to use the menu key instead of tapping.
                             popup.tooltipLabel.text =
-                                if (context.packageManager.hasSystemFeature("android.hardware.touchscreen"))
+                                if (context.packageManager.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN))
                                     "Tap to open" else "Press \u2630 to open"
                         } else {
-                            (popup.statusIndicator.background as GradientDrawable).setColor(-7829368)
+                            (popup.statusIndicator.background as GradientDrawable).setColor(Color.GRAY)
                             popup.statusLabel.text = "Profiling Stopped"
                             popup.tooltipLabel.text =
-                                if (context.packageManager.hasSystemFeature("android.hardware.touchscreen"))
+                                if (context.packageManager.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN))
                                     "Tap to restart" else "Press \u2630 to restart"
                         }
                         dialog.show()

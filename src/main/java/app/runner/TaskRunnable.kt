@@ -529,7 +529,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                 val runnable = payload as Runnable
                 try {
                     // The runnable runs even if lowering the priority fails.
-                    android.os.Process.setThreadPriority(10)
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND)
                 } catch (e: Throwable) {
                     // lowering the priority is best effort
                 }
@@ -604,7 +604,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                 val condition = payload as ConditionGate
                 // The gate opens only after the field is set, so waiting threads see the manager.
                 // It may be null if the service is unavailable.
-                AudioManagerHolder.audioManager = context.getSystemService("audio") as AudioManager?
+                AudioManagerHolder.audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
                 condition.open()
             }
 
@@ -625,7 +625,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                 val tracker = target as NetworkTypeTracker
                 val context = payload as Context
                 val intentFilter = IntentFilter()
-                intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
+                intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
                 // The receiver reports to tracker whenever connectivity changes.
                 context.registerReceiver(
                     SwitchingReceiver(
@@ -640,7 +640,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                 val context = payload as Context
                 val tracker = receiver.owner as NetworkTypeTracker
                 val connectivityManager =
-                    context.getSystemService("connectivity") as ConnectivityManager?
+                    context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
                 // Map the active connection to a network type code
                 val networkState: Int = run {
                     if (connectivityManager == null) {
@@ -659,28 +659,35 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                     when (activeNetworkInfo.type) {
                         // These types have no direct code, so they fall through to the subtype
                         // mapping below.
-                        0, 4, 5 -> {}
-                        1 -> return@run 2
-                        6 -> return@run 5
-                        9 -> return@run 7
+                        ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_MOBILE_DUN,
+                        ConnectivityManager.TYPE_MOBILE_HIPRI -> {}
+                        ConnectivityManager.TYPE_WIFI -> return@run 2
+                        ConnectivityManager.TYPE_WIMAX -> return@run 5
+                        ConnectivityManager.TYPE_ETHERNET -> return@run 7
                         else -> return@run 8
                     }
                     when (activeNetworkInfo.subtype) {
-                        1, 2 -> 3
-                        3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 17 -> 4
-                        13 -> 5
-                        18 -> 2
+                        TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE -> 3
+                        TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_CDMA,
+                        TelephonyManager.NETWORK_TYPE_EVDO_0, TelephonyManager.NETWORK_TYPE_EVDO_A,
+                        TelephonyManager.NETWORK_TYPE_1xRTT, TelephonyManager.NETWORK_TYPE_HSDPA,
+                        TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_HSPA,
+                        TelephonyManager.NETWORK_TYPE_IDEN, TelephonyManager.NETWORK_TYPE_EVDO_B,
+                        TelephonyManager.NETWORK_TYPE_EHRPD, TelephonyManager.NETWORK_TYPE_HSPAP,
+                        TelephonyManager.NETWORK_TYPE_TD_SCDMA -> 4
+                        TelephonyManager.NETWORK_TYPE_LTE -> 5
+                        TelephonyManager.NETWORK_TYPE_IWLAN -> 2
                         // Before SDK 29 this subtype maps to 0, the same as an unknown state.
-                        20 -> if (Build.VERSION.SDK_INT >= 29) 9 else 0
+                        TelephonyManager.NETWORK_TYPE_NR -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) 9 else 0
                         else -> 6
                     }
                 }
                 // From SDK 31, state 5 goes through a telephony callback. On success,
                 // tracker.update is not called here, so any value reaches the tracker through
                 // DisplayInfoCallback.
-                if (Build.VERSION.SDK_INT >= 31 && networkState == 5) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && networkState == 5) {
                     try {
-                        val telephonyManager = context.getSystemService("phone") as TelephonyManager
+                        val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                         val displayInfoCallback = DisplayInfoCallback(tracker)
                         telephonyManager.registerTelephonyCallback(
                             tracker.executor,

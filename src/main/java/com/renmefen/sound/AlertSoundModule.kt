@@ -67,13 +67,13 @@ class AlertSoundModule(reactContext: ReactApplicationContext) :
         try {
             val tg = getToneGen()
             Thread {
-                tg.startTone(92, 100)
+                tg.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 100)
                 // Each 100 ms tone followed by a 150 ms wait gives roughly 50 ms gaps between the
                 // three beeps.
                 Thread.sleep(150)
-                tg.startTone(92, 100)
+                tg.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 100)
                 Thread.sleep(150)
-                tg.startTone(92, 100)
+                tg.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 100)
             }.start()
         } catch (_: Exception) {}
     }
