@@ -137,11 +137,11 @@ class DispatchRunnable : Runnable {
             4 -> (this.target as PlaybackListener).reporter.reportPlaybackStateEvent(this.payload as PlaybackStateEvent)
             5 -> {
                 val host: Host = this.target as Host
-                val str: String? = this.payload as String?
+                val name: String? = this.payload as String?
                 val listener: ComponentListener = host.listener as ComponentListener
                 val collector: EventCollector = listener.player.analytics
                 val eventInfo: EventInfo = collector.currentEventTime()
-                collector.send(eventInfo, 1012, EventAction(eventInfo, str, 3))
+                collector.send(eventInfo, 1012, EventAction(eventInfo, name, 3))
             }
             6 -> {
                 val binder: ResultBinder = this.target as ResultBinder
@@ -309,11 +309,11 @@ class DispatchRunnable : Runnable {
             }
             27 -> {
                 val dispatcher: EventDispatcher = this.target as EventDispatcher
-                val str: String? = this.payload as String?
+                val name: String? = this.payload as String?
                 val listener: ComponentListener = dispatcher.listener as ComponentListener
                 val collector: EventCollector = listener.player.analytics
                 val eventInfo: EventInfo = collector.currentEventTime()
-                collector.send(eventInfo, 1019, EventAction(eventInfo, str, 1))
+                collector.send(eventInfo, 1019, EventAction(eventInfo, name, 1))
             }
             28 -> {
                 val holder: TextureHolder = this.target as TextureHolder

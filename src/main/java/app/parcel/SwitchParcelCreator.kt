@@ -55,13 +55,13 @@ class SwitchParcelCreator(@JvmField val type: Int) : Parcelable.Creator<Any?> {
                 // there, so every field is read from inside the object.
                 val end = SafeParcelReader.validateObjectHeader(parcel)
                 while (parcel.dataPosition() < end) {
-                    val para = SafeParcelReader.readHeader(parcel)
-                    when (SafeParcelReader.getFieldId(para)) {
+                    val header = SafeParcelReader.readHeader(parcel)
+                    when (SafeParcelReader.getFieldId(header)) {
                         // Fields can arrive in any order. A field that never appears keeps its
                         // initial value of null or zero.
-                        1 -> values = SafeParcelReader.createStringList(parcel, para)
-                        2 -> title = SafeParcelReader.createString(parcel, para)
-                        else -> SafeParcelReader.skipUnknownField(parcel, para)
+                        1 -> values = SafeParcelReader.createStringList(parcel, header)
+                        2 -> title = SafeParcelReader.createString(parcel, header)
+                        else -> SafeParcelReader.skipUnknownField(parcel, header)
                     }
                 }
                 // This throws if the reads did not end exactly at the object's end offset.
@@ -69,51 +69,51 @@ class SwitchParcelCreator(@JvmField val type: Int) : Parcelable.Creator<Any?> {
                 StringListData(title, values)
             }
             1 -> {
-                var i = 0
-                var zatPayload: zat? = null
-                val size = SafeParcelReader.validateObjectHeader(parcel)
-                while (parcel.dataPosition() < size) {
-                    val readHeader = SafeParcelReader.readHeader(parcel)
-                    when (SafeParcelReader.getFieldId(readHeader)) {
-                        1 -> i = SafeParcelReader.readInt(parcel, readHeader)
+                var version = 0
+                var request: zat? = null
+                val end = SafeParcelReader.validateObjectHeader(parcel)
+                while (parcel.dataPosition() < end) {
+                    val header = SafeParcelReader.readHeader(parcel)
+                    when (SafeParcelReader.getFieldId(header)) {
+                        1 -> version = SafeParcelReader.readInt(parcel, header)
                         // Field 1 is an int and field 2 is a nested safe-parcel object. Either may
                         // be absent.
-                        2 -> zatPayload = SafeParcelReader.createParcelable(
+                        2 -> request = SafeParcelReader.createParcelable(
                             parcel,
-                            readHeader,
+                            header,
                             zat.CREATOR
                         )
-                        else -> SafeParcelReader.skipUnknownField(parcel, readHeader)
+                        else -> SafeParcelReader.skipUnknownField(parcel, header)
                     }
                 }
-                SafeParcelReader.ensureAtEnd(parcel, size)
-                IntParcelableHolder(i, zatPayload)
+                SafeParcelReader.ensureAtEnd(parcel, end)
+                IntParcelableHolder(version, request)
             }
             2 -> {
                 val end = SafeParcelReader.validateObjectHeader(parcel)
                 var result: ConnectionResult? = null
-                var i1 = 0
-                var zavPayload: zav? = null
+                var version = 0
+                var response: zav? = null
                 while (parcel.dataPosition() < end) {
-                    val para = SafeParcelReader.readHeader(parcel)
-                    when (SafeParcelReader.getFieldId(para)) {
-                        1 -> i1 = SafeParcelReader.readInt(parcel, para)
+                    val header = SafeParcelReader.readHeader(parcel)
+                    when (SafeParcelReader.getFieldId(header)) {
+                        1 -> version = SafeParcelReader.readInt(parcel, header)
                         2 -> result = SafeParcelReader.createParcelable(
                             parcel,
-                            para,
+                            header,
                             ConnectionResult.CREATOR
                         )
                         // Field 3 is optional. When it is absent, the holder gets null.
-                        3 -> zavPayload = SafeParcelReader.createParcelable(
+                        3 -> response = SafeParcelReader.createParcelable(
                             parcel,
-                            para,
+                            header,
                             zav.CREATOR
                         )
-                        else -> SafeParcelReader.skipUnknownField(parcel, para)
+                        else -> SafeParcelReader.skipUnknownField(parcel, header)
                     }
                 }
                 SafeParcelReader.ensureAtEnd(parcel, end)
-                ConnectionResultHolder(i1, result, zavPayload)
+                ConnectionResultHolder(version, result, response)
             }
             3 -> MediaBrowserCompat.MediaItem(parcel)
             // The framework description is read first and then rebuilt as the compat type. A null
@@ -144,13 +144,13 @@ class SwitchParcelCreator(@JvmField val type: Int) : Parcelable.Creator<Any?> {
                         }
                     }
                 }
-                val description2 = MediaDescriptionCompat(
+                val descriptionCompat = MediaDescriptionCompat(
                     mediaId, title, subtitle, description, icon, iconUri, extras,
                     if (mediaUri != null) mediaUri else android.support.v4.media.b_2.a(mediaDescription)
                 )
                 // The framework object that was read is kept on the compat object.
-                description2.mDescriptionObj = mediaDescription
-                description2
+                descriptionCompat.mDescriptionObj = mediaDescription
+                descriptionCompat
             }
             5 -> MediaMetadataCompat(parcel)
             6 -> {
@@ -162,48 +162,48 @@ class SwitchParcelCreator(@JvmField val type: Int) : Parcelable.Creator<Any?> {
             7 -> androidx.fragment.app.b_2(parcel)
             8 -> androidx.fragment.app.c_2(parcel)
             9 -> {
-                val obj = a0_2()
-                obj.a = parcel.readString()
-                obj.b = parcel.readInt()
-                obj
+                val info = a0_2()
+                info.a = parcel.readString()
+                info.b = parcel.readInt()
+                info
             }
             10 -> {
-                val res = h0_2()
-                res.e = null
-                res.f = ArrayList()
-                res.x = ArrayList()
+                val state = h0_2()
+                state.e = null
+                state.f = ArrayList()
+                state.x = ArrayList()
                 // The reads overwrite the defaults set above, in the writer's order.
-                res.a = parcel.createStringArrayList()
-                res.b = parcel.createStringArrayList()
-                res.c = parcel.createTypedArray(androidx.fragment.app.b_2.CREATOR)
-                res.d = parcel.readInt()
-                res.e = parcel.readString()
-                res.f = parcel.createStringArrayList()
-                res.x = parcel.createTypedArrayList(androidx.fragment.app.c_2.CREATOR)
-                res.y = parcel.createTypedArrayList(a0_2.CREATOR)
-                res
+                state.a = parcel.createStringArrayList()
+                state.b = parcel.createStringArrayList()
+                state.c = parcel.createTypedArray(androidx.fragment.app.b_2.CREATOR)
+                state.d = parcel.readInt()
+                state.e = parcel.readString()
+                state.f = parcel.createStringArrayList()
+                state.x = parcel.createTypedArrayList(androidx.fragment.app.c_2.CREATOR)
+                state.y = parcel.createTypedArrayList(a0_2.CREATOR)
+                state
             }
             11 -> l0_2(parcel)
             12 -> {
-                val first = parcel.readParcelable<t_2>(t_2::class.java.classLoader)
-                val second = parcel.readParcelable<t_2>(t_2::class.java.classLoader)
-                // The third value read is passed as the fourth constructor argument, and option is
+                val start = parcel.readParcelable<t_2>(t_2::class.java.classLoader)
+                val end = parcel.readParcelable<t_2>(t_2::class.java.classLoader)
+                // openAt, read third, is passed as the fourth constructor argument, and validator is
                 // passed third. The parcel order differs from the argument order.
-                val third = parcel.readParcelable<t_2>(t_2::class.java.classLoader)
-                val option = parcel.readParcelable<com.google.android.material.datepicker.b_2>(
+                val openAt = parcel.readParcelable<t_2>(t_2::class.java.classLoader)
+                val validator = parcel.readParcelable<com.google.android.material.datepicker.b_2>(
                     com.google.android.material.datepicker.b_2::class.java.classLoader
                 )
-                val number = parcel.readInt()
-                com.google.android.material.datepicker.c_2(first, second, option, third, number)
+                val firstDayOfWeek = parcel.readInt()
+                com.google.android.material.datepicker.c_2(start, end, validator, openAt, firstDayOfWeek)
             }
             13 -> {
-                val items = parcel.readArrayList(com.google.android.material.datepicker.b_2::class.java.classLoader)
+                val validators = parcel.readArrayList(com.google.android.material.datepicker.b_2::class.java.classLoader)
                 val mode = parcel.readInt()
                 val fallback = com.google.android.material.datepicker.e_2.d
                 // Only mode 1 selects e_2.c. Every other value, including 2, selects e_2.d.
                 val selected = if (mode == 1) com.google.android.material.datepicker.e_2.c else fallback
                 // A null list throws NullPointerException here.
-                com.google.android.material.datepicker.e_2(Objects.requireNonNull(items), selected)
+                com.google.android.material.datepicker.e_2(Objects.requireNonNull(validators), selected)
             }
             14 -> com.google.android.material.datepicker.f_2(parcel.readLong())
             15 -> com.google.android.material.datepicker.g_2(parcel.readLong())
@@ -294,11 +294,11 @@ class SwitchParcelCreator(@JvmField val type: Int) : Parcelable.Creator<Any?> {
                 val end = SafeParcelReader.validateObjectHeader(parcel)
                 var bundle: Bundle? = null
                 while (parcel.dataPosition() < end) {
-                    val readHeader = SafeParcelReader.readHeader(parcel)
-                    when (SafeParcelReader.getFieldId(readHeader)) {
+                    val header = SafeParcelReader.readHeader(parcel)
+                    when (SafeParcelReader.getFieldId(header)) {
                         // Only field 2, a Bundle, is kept. All other fields are skipped.
-                        2 -> bundle = SafeParcelReader.createBundle(parcel, readHeader)
-                        else -> SafeParcelReader.skipUnknownField(parcel, readHeader)
+                        2 -> bundle = SafeParcelReader.createBundle(parcel, header)
+                        else -> SafeParcelReader.skipUnknownField(parcel, header)
                     }
                 }
                 SafeParcelReader.ensureAtEnd(parcel, end)

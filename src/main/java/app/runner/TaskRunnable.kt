@@ -265,7 +265,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                     }
                     val matrix = Matrix()
                     matrix.postScale(scale, scale)
-                    val decodeResource = BitmapFactory.decodeResource(
+                    val smallLogoBitmap = BitmapFactory.decodeResource(
                         context.resources,
                         2131231004,
                         null
@@ -280,11 +280,11 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                         true
                     )
                     val scaledSmallLogo = Bitmap.createBitmap(
-                        decodeResource,
+                        smallLogoBitmap,
                         0,
                         0,
-                        decodeResource.width,
-                        decodeResource.height,
+                        smallLogoBitmap.width,
+                        smallLogoBitmap.height,
                         matrix,
                         true
                     )
@@ -301,7 +301,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                     // The first placement whose measure is non-null wins, so this order sets the
                     // preference. Type 3 never returns null, so the loop always ends with a
                     // measure and the later measure!! cannot throw.
-                    val asList: List<Placement> = Arrays.asList(
+                    val placements: List<Placement> = Arrays.asList(
                         Placement(0),
                         Placement(1),
                         Placement(5),
@@ -312,7 +312,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                     )
                     // Take the first placement of logo and attribution that fits the snapshot
                     var measure: AttributionMeasure? = null
-                    for (placement in asList) {
+                    for (placement in placements) {
                         measure = when (placement.type) {
                             0 -> {
                                 val logo = layout.logo
@@ -448,10 +448,10 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                     if (mapSnapshot.isShowAttribution) {
                         // A null anchor only comes from the type 3 fallback, which means no text
                         // placement fit.
-                        val pointF: PointF? = chosen.anchor
-                        if (pointF != null) {
+                        val anchor: PointF? = chosen.anchor
+                        if (anchor != null) {
                             canvas.save()
-                            canvas.translate(pointF.x, pointF.y)
+                            canvas.translate(anchor.x, anchor.y)
                             (if (layout.useShortText) layout.shortText else layout.fullText).draw(canvas)
                             canvas.restore()
                         } else {
@@ -471,25 +471,24 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                     }
                     val request: SnapshotRequest = mapSnapshotter.d!!
                     val promise: Promise = request.promise
-                    val mLRNStaticMapModule: MLRNStaticMapModule = request.module
-                    val takeShot: Bitmap = mapSnapshot.bitmap
+                    val module: MLRNStaticMapModule = request.module
                     val options = request.options
-                    var str: String?
+                    var output: String?
                     if (options.getString("output") == "file") {
-                        str = BitmapExport.toFile(mLRNStaticMapModule.reactContext, takeShot)
+                        output = BitmapExport.toFile(module.reactContext, snapshotImage)
                     } else if (options.getString("output") == "base64") {
-                        str = BitmapExport.toBase64(takeShot)
+                        output = BitmapExport.toBase64(snapshotImage)
                     } else {
-                        str = null
+                        output = null
                     }
-                    if (str == null) {
+                    if (output == null) {
                         promise.reject(
                             "MLRNStaticMapModule",
                             "Could not generate snapshot, please check Android logs for more info."
                         )
                     } else {
-                        promise.resolve(str)
-                        mLRNStaticMapModule.snapshotterMap.remove(request.key)
+                        promise.resolve(output)
+                        module.snapshotterMap.remove(request.key)
                     }
                     // Clearing both fields ends this request. A second delivery for the same
                     // snapshotter then skips the whole block because d is null.
