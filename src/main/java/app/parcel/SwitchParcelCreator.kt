@@ -12,9 +12,12 @@ import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.RatingCompat
-import androidx.fragment.app.a0_2
-import androidx.fragment.app.h0_2
-import androidx.fragment.app.l0_2
+import android.support.v4.media.session.MediaSessionCompat
+import androidx.fragment.app.BackStackRecordState
+import androidx.fragment.app.BackStackState
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentManagerState
+import androidx.fragment.app.FragmentState
 import app.bundle.BundleHolder
 import app.holder.IntHolder
 import app.remote.CallbackHolder
@@ -28,9 +31,13 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader
 import com.google.android.gms.common.internal.zat
 import com.google.android.gms.common.internal.zav
-import com.google.android.material.datepicker.A_2
-import com.google.android.material.datepicker.t_2
-import com.google.android.material.timepicker.l_2
+import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.CompositeDateValidator
+import com.google.android.material.datepicker.DateValidatorPointBackward
+import com.google.android.material.datepicker.DateValidatorPointForward
+import com.google.android.material.datepicker.Month
+import com.google.android.material.datepicker.SingleDateSelector
+import com.google.android.material.timepicker.TimeModel
 import org.maplibre.android.offline.OfflineGeometryRegionDefinition
 import org.maplibre.android.offline.OfflineTilePyramidRegionDefinition
 import org.maplibre.android.util.DefaultStyle
@@ -119,16 +126,16 @@ class SwitchParcelCreator(@JvmField val type: Int) : Parcelable.Creator<Any?> {
             // The framework description is read first and then rebuilt as the compat type. A null
             // description gives a null result.
             4 -> MediaDescription.CREATOR.createFromParcel(parcel)?.let { mediaDescription ->
-                val mediaId = android.support.v4.media.a_2.g(mediaDescription)
-                val title = android.support.v4.media.a_2.i(mediaDescription)
-                val subtitle = android.support.v4.media.a_2.h(mediaDescription)
-                val description = android.support.v4.media.a_2.c(mediaDescription)
-                val icon = android.support.v4.media.a_2.e(mediaDescription)
-                val iconUri = android.support.v4.media.a_2.f(mediaDescription)
-                var extras: Bundle? = android.support.v4.media.a_2.d(mediaDescription)
+                val mediaId = mediaDescription.mediaId
+                val title = mediaDescription.title
+                val subtitle = mediaDescription.subtitle
+                val description = mediaDescription.description
+                val icon = mediaDescription.iconBitmap
+                val iconUri = mediaDescription.iconUri
+                var extras: Bundle? = mediaDescription.extras
                 var mediaUri: Uri? = null
                 if (extras != null) {
-                    extras = android.support.v4.media.session.b_2.c(extras)
+                    extras = MediaSessionCompat.unparcelWithClassLoader(extras)
                     // The media URI can be stored in the extras under this key.
                     mediaUri = extras?.getParcelable<Uri>("android.support.v4.media.description.MEDIA_URI")
 
@@ -146,7 +153,7 @@ class SwitchParcelCreator(@JvmField val type: Int) : Parcelable.Creator<Any?> {
                 }
                 val descriptionCompat = MediaDescriptionCompat(
                     mediaId, title, subtitle, description, icon, iconUri, extras,
-                    if (mediaUri != null) mediaUri else android.support.v4.media.b_2.a(mediaDescription)
+                    mediaUri ?: mediaDescription.mediaUri
                 )
                 // The framework object that was read is kept on the compat object.
                 descriptionCompat.mDescriptionObj = mediaDescription
@@ -159,60 +166,59 @@ class SwitchParcelCreator(@JvmField val type: Int) : Parcelable.Creator<Any?> {
                 val rating = parcel.readFloat()
                 RatingCompat(ratingStyle, rating)
             }
-            7 -> androidx.fragment.app.b_2(parcel)
-            8 -> androidx.fragment.app.c_2(parcel)
+            7 -> BackStackRecordState(parcel)
+            8 -> BackStackState(parcel)
             9 -> {
-                val info = a0_2()
-                info.a = parcel.readString()
-                info.b = parcel.readInt()
+                val info = FragmentManager.LaunchedFragmentInfo()
+                info.mWho = parcel.readString()
+                info.mRequestCode = parcel.readInt()
                 info
             }
             10 -> {
-                val state = h0_2()
-                state.e = null
-                state.f = ArrayList()
-                state.x = ArrayList()
+                val state = FragmentManagerState()
+                state.mPrimaryNavActiveWho = null
+                state.mBackStackStateKeys = ArrayList()
+                state.mBackStackStates = ArrayList()
                 // The reads overwrite the defaults set above, in the writer's order.
-                state.a = parcel.createStringArrayList()
-                state.b = parcel.createStringArrayList()
-                state.c = parcel.createTypedArray(androidx.fragment.app.b_2.CREATOR)
-                state.d = parcel.readInt()
-                state.e = parcel.readString()
-                state.f = parcel.createStringArrayList()
-                state.x = parcel.createTypedArrayList(androidx.fragment.app.c_2.CREATOR)
-                state.y = parcel.createTypedArrayList(a0_2.CREATOR)
+                state.mActive = parcel.createStringArrayList()
+                state.mAdded = parcel.createStringArrayList()
+                state.mBackStack = parcel.createTypedArray(BackStackRecordState.CREATOR)
+                state.mBackStackIndex = parcel.readInt()
+                state.mPrimaryNavActiveWho = parcel.readString()
+                state.mBackStackStateKeys = parcel.createStringArrayList()
+                state.mBackStackStates = parcel.createTypedArrayList(BackStackState.CREATOR)
+                state.mLaunchedFragments = parcel.createTypedArrayList(FragmentManager.LaunchedFragmentInfo.CREATOR)
                 state
             }
-            11 -> l0_2(parcel)
+            11 -> FragmentState(parcel)
             12 -> {
-                val start = parcel.readParcelable<t_2>(t_2::class.java.classLoader)
-                val end = parcel.readParcelable<t_2>(t_2::class.java.classLoader)
+                val start = parcel.readParcelable<Month>(Month::class.java.classLoader)
+                val end = parcel.readParcelable<Month>(Month::class.java.classLoader)
                 // openAt, read third, is passed as the fourth constructor argument, and validator is
                 // passed third. The parcel order differs from the argument order.
-                val openAt = parcel.readParcelable<t_2>(t_2::class.java.classLoader)
-                val validator = parcel.readParcelable<com.google.android.material.datepicker.b_2>(
-                    com.google.android.material.datepicker.b_2::class.java.classLoader
+                val openAt = parcel.readParcelable<Month>(Month::class.java.classLoader)
+                val validator = parcel.readParcelable<CalendarConstraints.DateValidator>(
+                    CalendarConstraints.DateValidator::class.java.classLoader
                 )
                 val firstDayOfWeek = parcel.readInt()
-                com.google.android.material.datepicker.c_2(start, end, validator, openAt, firstDayOfWeek)
+                CalendarConstraints(start, end, validator, openAt, firstDayOfWeek)
             }
             13 -> {
-                val validators = parcel.readArrayList(com.google.android.material.datepicker.b_2::class.java.classLoader)
+                val validators = parcel.readArrayList(CalendarConstraints.DateValidator::class.java.classLoader)
                 val mode = parcel.readInt()
-                val fallback = com.google.android.material.datepicker.e_2.d
-                // Only mode 1 selects e_2.c. Every other value, including 2, selects e_2.d.
-                val selected = if (mode == 1) com.google.android.material.datepicker.e_2.c else fallback
+                // Only mode 1 selects ANY_OPERATOR. Every other value, including 2, selects ALL_OPERATOR.
+                val selected = if (mode == 1) CompositeDateValidator.ANY_OPERATOR else CompositeDateValidator.ALL_OPERATOR
                 // A null list throws NullPointerException here.
-                com.google.android.material.datepicker.e_2(Objects.requireNonNull(validators), selected)
+                CompositeDateValidator(Objects.requireNonNull(validators), selected)
             }
-            14 -> com.google.android.material.datepicker.f_2(parcel.readLong())
-            15 -> com.google.android.material.datepicker.g_2(parcel.readLong())
+            14 -> DateValidatorPointBackward(parcel.readLong())
+            15 -> DateValidatorPointForward(parcel.readLong())
             // Kotlin evaluates arguments left to right, so the first int read is the first
             // argument.
-            16 -> t_2.c(parcel.readInt(), parcel.readInt())
+            16 -> Month.create(parcel.readInt(), parcel.readInt())
             // readValue keeps null, so the boxed Long may be null.
-            17 -> A_2().also { it.a = parcel.readValue(Long::class.java.classLoader) as Long? }
-            18 -> l_2(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt())
+            17 -> SingleDateSelector().also { it.selectedItem = parcel.readValue(Long::class.java.classLoader) as Long? }
+            18 -> TimeModel(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt())
             19 -> {
                 val holder = CallbackHolder()
                 val binder: IBinder? = parcel.readStrongBinder()
@@ -327,18 +333,18 @@ class SwitchParcelCreator(@JvmField val type: Int) : Parcelable.Creator<Any?> {
             4 -> arrayOfNulls<MediaDescriptionCompat>(size)
             5 -> arrayOfNulls<MediaMetadataCompat>(size)
             6 -> arrayOfNulls<RatingCompat>(size)
-            7 -> arrayOfNulls<androidx.fragment.app.b_2>(size)
-            8 -> arrayOfNulls<androidx.fragment.app.c_2>(size)
-            9 -> arrayOfNulls<a0_2>(size)
-            10 -> arrayOfNulls<h0_2>(size)
-            11 -> arrayOfNulls<l0_2>(size)
-            12 -> arrayOfNulls<com.google.android.material.datepicker.c_2>(size)
-            13 -> arrayOfNulls<com.google.android.material.datepicker.e_2>(size)
-            14 -> arrayOfNulls<com.google.android.material.datepicker.f_2>(size)
-            15 -> arrayOfNulls<com.google.android.material.datepicker.g_2>(size)
-            16 -> arrayOfNulls<t_2>(size)
-            17 -> arrayOfNulls<A_2>(size)
-            18 -> arrayOfNulls<l_2>(size)
+            7 -> arrayOfNulls<BackStackRecordState>(size)
+            8 -> arrayOfNulls<BackStackState>(size)
+            9 -> arrayOfNulls<FragmentManager.LaunchedFragmentInfo>(size)
+            10 -> arrayOfNulls<FragmentManagerState>(size)
+            11 -> arrayOfNulls<FragmentState>(size)
+            12 -> arrayOfNulls<CalendarConstraints>(size)
+            13 -> arrayOfNulls<CompositeDateValidator>(size)
+            14 -> arrayOfNulls<DateValidatorPointBackward>(size)
+            15 -> arrayOfNulls<DateValidatorPointForward>(size)
+            16 -> arrayOfNulls<Month>(size)
+            17 -> arrayOfNulls<SingleDateSelector>(size)
+            18 -> arrayOfNulls<TimeModel>(size)
             19 -> arrayOfNulls<CallbackHolder>(size)
             20 -> arrayOfNulls<IntentHolder>(size)
             21 -> arrayOfNulls<IntentSenderHolder>(size)

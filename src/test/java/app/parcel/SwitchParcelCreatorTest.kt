@@ -22,9 +22,8 @@ import com.google.android.gms.common.internal.*
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ParseException
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter as W
 import com.google.android.material.datepicker.*
-import com.google.android.material.datepicker.b_2
-import com.google.android.material.datepicker.c_2
-import com.google.android.material.timepicker.l_2
+import com.google.android.material.datepicker.CalendarConstraints.DateValidator
+import com.google.android.material.timepicker.TimeModel
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,37 +99,39 @@ class SwitchParcelCreatorTest {
     }
 
     @Test fun fragmentState() {
-        val rec = read(7) { it.writeIntArray(intArrayOf(1, 2)); it.writeString("rec"); it.writeInt(4) } as androidx.fragment.app.b_2
+        val rec = read(7) { it.writeIntArray(intArrayOf(1, 2)); it.writeString("rec"); it.writeInt(4) } as BackStackRecordState
         assertEquals(listOf(2, "rec", 4), listOf(rec.ops!![1], rec.name, rec.index))
-        val stack = read(8) { it.writeStringList(listOf("f1")); it.writeTypedList(listOf(rec)) } as androidx.fragment.app.c_2
+        val stack = read(8) { it.writeStringList(listOf("f1")); it.writeTypedList(listOf(rec)) } as BackStackState
         assertEquals("rec", stack.transactions!![0].name)
-        val info = read(9, w(a0_2().apply { a = "w"; b = 7 })) as a0_2
-        assertEquals(7, info.b)
+        val info = read(9, w(FragmentManager.LaunchedFragmentInfo().apply { mWho = "w"; mRequestCode = 7 })) as FragmentManager.LaunchedFragmentInfo
+        assertEquals(7, info.mRequestCode)
         val st = read(10) { p ->
             p.writeStringList(listOf("a1")); p.writeStringList(listOf("b1")); p.writeTypedArray(arrayOf(rec), 0)
             p.writeInt(2); p.writeString(null); p.writeStringList(listOf("key")); p.writeTypedList(listOf(stack)); p.writeTypedList(listOf(info))
-        } as h0_2
+        } as FragmentManagerState
         assertEquals(listOf(listOf("a1"), listOf("b1"), 4, 2, null, listOf("key"), listOf("f1"), "w"),
-            listOf(st.a, st.b, st.c!![0]!!.index, st.d, st.e, st.f, st.x!![0].fragments, st.y!![0].a))
-        val fs = read(11) { it.writeString("app.F"); it.writeString("who"); it.writeInt(12); it.writeString("tag"); it.writeBundle(Bundle().apply { putInt("n", 1) }) } as l0_2
+            listOf(st.mActive, st.mAdded, st.mBackStack!![0]!!.index, st.mBackStackIndex, st.mPrimaryNavActiveWho,
+                st.mBackStackStateKeys, st.mBackStackStates!![0].fragments, st.mLaunchedFragments!![0].mWho))
+        val fs = read(11) { it.writeString("app.F"); it.writeString("who"); it.writeInt(12); it.writeString("tag"); it.writeBundle(Bundle().apply { putInt("n", 1) }) } as FragmentState
         assertEquals("tag 1", "${fs.tag} ${fs.arguments!!.getInt("n")}")
     }
 
     @Test fun dateAndTimePickers() {
-        assertEquals(2024, (read(16, w(t_2(2024, 5))) as t_2).year)
-        val cons = read(12) { p -> listOf(t_2(2024, 0), t_2(2024, 11), t_2(2024, 6), b_2(99L)).forEach { p.writeParcelable(it, 0) }; p.writeInt(2) } as c_2
+        assertEquals(2024, (read(16, w(Month(2024, 5))) as Month).year)
+        val cons = read(12) { p -> listOf(Month(2024, 0), Month(2024, 11), Month(2024, 6), DateValidator(99L)).forEach { p.writeParcelable(it, 0) }; p.writeInt(2) } as CalendarConstraints
         assertEquals("0 11 6 99 2", "${cons.start!!.month} ${cons.end!!.month} ${cons.openAt!!.month} ${cons.validator!!.point} ${cons.firstDayOfWeek}")
-        // Only mode 1 selects c; anything else selects d.
-        for ((mode, op) in listOf(1 to e_2.c, 2 to e_2.d, 0 to e_2.d)) {
-            val comp = read(13) { it.writeList(listOf(b_2(1L))); it.writeInt(mode) } as e_2
-            assertEquals(op, comp.operator); assertEquals(1L, (comp.validators.single() as b_2).point)
+        // Only mode 1 selects ANY_OPERATOR; anything else selects ALL_OPERATOR.
+        val (any, all) = CompositeDateValidator.ANY_OPERATOR to CompositeDateValidator.ALL_OPERATOR
+        for ((mode, op) in listOf(1 to any, 2 to all, 0 to all)) {
+            val comp = read(13) { it.writeList(listOf(DateValidator(1L))); it.writeInt(mode) } as CompositeDateValidator
+            assertEquals(op, comp.operator); assertEquals(1L, (comp.validators.single() as DateValidator).point)
         }
         assertThrows(NullPointerException::class.java) { read(13) { it.writeList(null); it.writeInt(1) } }
-        assertEquals(5L, (read(14) { it.writeLong(5L) } as f_2).point)
-        assertEquals(6L, (read(15) { it.writeLong(6L) } as g_2).point)
-        assertEquals(8L, (read(17) { it.writeValue(8L) } as A_2).a)
-        assertNull((read(17) { it.writeValue(null) } as A_2).a)
-        val time = read(18) { p -> listOf(13, 45, 1, 0).forEach(p::writeInt) } as l_2
+        assertEquals(5L, (read(14) { it.writeLong(5L) } as DateValidatorPointBackward).point)
+        assertEquals(6L, (read(15) { it.writeLong(6L) } as DateValidatorPointForward).point)
+        assertEquals(8L, (read(17) { it.writeValue(8L) } as SingleDateSelector).selectedItem)
+        assertNull((read(17) { it.writeValue(null) } as SingleDateSelector).selectedItem)
+        val time = read(18) { p -> listOf(13, 45, 1, 0).forEach(p::writeInt) } as TimeModel
         assertEquals(listOf(13, 45, 1, 0), listOf(time.hour, time.minute, time.selection, time.format))
     }
 

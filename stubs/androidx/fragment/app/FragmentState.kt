@@ -4,10 +4,10 @@ package androidx.fragment.app
 import android.os.Bundle
 import android.os.Parcel
 
-class l0_2(parcel: Parcel) {
+class FragmentState(parcel: Parcel) {
     @JvmField val className: String? = parcel.readString()
     @JvmField val who: String? = parcel.readString()
     @JvmField val containerId: Int = parcel.readInt()
     @JvmField val tag: String? = parcel.readString()
-    @JvmField val arguments: Bundle? = parcel.readBundle(l0_2::class.java.classLoader)
+    @JvmField val arguments: Bundle? = parcel.readBundle(FragmentState::class.java.classLoader)
 }

@@ -1,4 +1,4 @@
 // Stand-in for Material's time model: hour, minute, selected field and clock format.
 package com.google.android.material.timepicker
 
-class l_2(@JvmField val hour: Int, @JvmField val minute: Int, @JvmField val selection: Int, @JvmField val format: Int)
+class TimeModel(@JvmField val hour: Int, @JvmField val minute: Int, @JvmField val selection: Int, @JvmField val format: Int)

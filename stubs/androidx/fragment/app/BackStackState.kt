@@ -5,9 +5,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.parcel.SwitchParcelCreator
 
-class c_2(parcel: Parcel) : Parcelable {
+class BackStackState(parcel: Parcel) : Parcelable {
     @JvmField val fragments: ArrayList<String>? = parcel.createStringArrayList()
-    @JvmField val transactions: ArrayList<b_2>? = parcel.createTypedArrayList(b_2.CREATOR)
+    @JvmField val transactions: ArrayList<BackStackRecordState>? = parcel.createTypedArrayList(BackStackRecordState.CREATOR)
 
     override fun describeContents() = 0
 
@@ -18,6 +18,6 @@ class c_2(parcel: Parcel) : Parcelable {
 
     companion object {
         @Suppress("UNCHECKED_CAST")
-        @JvmField val CREATOR = SwitchParcelCreator(8) as Parcelable.Creator<c_2>
+        @JvmField val CREATOR = SwitchParcelCreator(8) as Parcelable.Creator<BackStackState>
     }
 }

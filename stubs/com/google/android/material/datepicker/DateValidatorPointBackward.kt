@@ -1,4 +1,4 @@
 // Stand-in for Material's backward-pointing date validator: days up to this point (ms).
 package com.google.android.material.datepicker
 
-class g_2(@JvmField val point: Long)
+class DateValidatorPointBackward(@JvmField val point: Long)

@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.parcel.SwitchParcelCreator
 
-class t_2(@JvmField val year: Int, @JvmField val month: Int) : Parcelable {
+class Month(@JvmField val year: Int, @JvmField val month: Int) : Parcelable {
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -14,9 +14,9 @@ class t_2(@JvmField val year: Int, @JvmField val month: Int) : Parcelable {
     }
 
     companion object {
-        @JvmStatic fun c(year: Int, month: Int) = t_2(year, month)
+        @JvmStatic fun create(year: Int, month: Int) = Month(year, month)
 
         @Suppress("UNCHECKED_CAST")
-        @JvmField val CREATOR = SwitchParcelCreator(16) as Parcelable.Creator<t_2>
+        @JvmField val CREATOR = SwitchParcelCreator(16) as Parcelable.Creator<Month>
     }
 }

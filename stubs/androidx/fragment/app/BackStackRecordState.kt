@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.parcel.SwitchParcelCreator
 
-class b_2(parcel: Parcel) : Parcelable {
+class BackStackRecordState(parcel: Parcel) : Parcelable {
     @JvmField val ops: IntArray? = parcel.createIntArray()
     @JvmField val name: String? = parcel.readString()
     @JvmField val index: Int = parcel.readInt()
@@ -20,6 +20,6 @@ class b_2(parcel: Parcel) : Parcelable {
 
     companion object {
         @Suppress("UNCHECKED_CAST")
-        @JvmField val CREATOR = SwitchParcelCreator(7) as Parcelable.Creator<b_2>
+        @JvmField val CREATOR = SwitchParcelCreator(7) as Parcelable.Creator<BackStackRecordState>
     }
 }
