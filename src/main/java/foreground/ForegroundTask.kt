@@ -7,6 +7,6 @@ import settable.SettableResult
 class ForegroundTask(@JvmField val future: SettableResult, @JvmField val worker: Worker) {
     /** Starts fetching the worker's foreground info. */
     fun interface Worker {
-        fun a(): ResultFuture
+        fun getForegroundInfoAsync(): ResultFuture
     }
 }

@@ -186,7 +186,7 @@ class DispatchRunnable : Runnable {
             15 -> {
                 val region: OfflineRegion = this.target as OfflineRegion
                 val promise: Promise = this.payload as Promise
-                region.d(0)
+                region.setDownloadState(0)
                 promise.resolve(null)
             }
             16 -> (this.target as Acceptor<Any?>).accept(this.payload)

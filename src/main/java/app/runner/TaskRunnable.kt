@@ -127,7 +127,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                 val offlineRegionDeleteCallback = payload as RegionDeleteCallback
                 // The region is deactivated before the callback and finalized only after the
                 // callback returns.
-                offlineRegion.b.deactivate()
+                offlineRegion.fileSource.deactivate()
                 offlineRegionDeleteCallback.onDelete()
                 offlineRegion.finalize()
             }
@@ -136,7 +136,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                 val offlineRegion = target as OfflineRegion
                 val offlineRegionInvalidateCallback = payload as RegionInvalidateCallback
                 // Unlike delete, invalidate does not finalize the region.
-                offlineRegion.b.deactivate()
+                offlineRegion.fileSource.deactivate()
                 offlineRegionInvalidateCallback.onInvalidate()
             }
 
@@ -187,7 +187,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                 // When the outer future is already cancelled, the worker is never started and the
                 // target future is cancelled too.
                 if (foregroundTask.future.value !is CancelledValue) {
-                    future.setFuture(foregroundTask.worker.a())
+                    future.setFuture(foregroundTask.worker.getForegroundInfoAsync())
                 } else {
                     future.cancel(true)
                 }
@@ -197,10 +197,10 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                 val mapSnapshotter = target as MapSnapshotter
                 val mapSnapshot = payload as MapSnapshot
                 // Nothing is drawn or resolved unless a request is still attached.
-                if (mapSnapshotter.d != null) {
+                if (mapSnapshotter.callback != null) {
                     val snapshotImage = mapSnapshot.bitmap
                     val canvas = Canvas(snapshotImage)
-                    val context: Context = mapSnapshotter.a
+                    val context: Context = mapSnapshotter.context
                     // Density is truncated before the multiply, so a density of 2.75 gives a
                     // margin of 2 * 4 = 8 px, not 11.
                     val margin = context.resources.displayMetrics.density.toInt() * 4
@@ -288,8 +288,8 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                         matrix,
                         true
                     )
-                    val fullText: TextView = mapSnapshotter.a(mapSnapshot, false, scale)
-                    val shortText: TextView = mapSnapshotter.a(mapSnapshot, true, scale)
+                    val fullText: TextView = mapSnapshotter.createTextView(mapSnapshot, false, scale)
+                    val shortText: TextView = mapSnapshotter.createTextView(mapSnapshot, true, scale)
                     val marginF = margin.toFloat()
                     val layout = AttributionLayout()
                     layout.snapshot = snapshotImage
@@ -469,7 +469,7 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                             Logger.e("Mbgl-MapSnapshotter", sb.toString())
                         }
                     }
-                    val request: SnapshotRequest = mapSnapshotter.d!!
+                    val request: SnapshotRequest = mapSnapshotter.callback!!
                     val promise: Promise = request.promise
                     val module: MLRNStaticMapModule = request.module
                     val options = request.options
@@ -491,35 +491,35 @@ class TaskRunnable(val target: Any?, val taskId: Int, val payload: Any?) : Runna
                         module.snapshotterMap.remove(request.key)
                     }
                     // Clearing both fields ends this request. A second delivery for the same
-                    // snapshotter then skips the whole block because d is null.
-                    mapSnapshotter.d = null
-                    mapSnapshotter.e = null
+                    // snapshotter then skips the whole block because callback is null.
+                    mapSnapshotter.callback = null
+                    mapSnapshotter.errorHandler = null
                 }
             }
 
             12 -> {
                 val mapSnapshotter = target as MapSnapshotter
                 val error = payload as String?
-                val callback: SnapshotCallback? = mapSnapshotter.e
-                if (callback != null) {
-                    MLRNStaticMapModule.a(callback.module, callback.key, error)
-                    mapSnapshotter.d = null
-                    mapSnapshotter.e = null
+                val errorHandler: SnapshotCallback? = mapSnapshotter.errorHandler
+                if (errorHandler != null) {
+                    MLRNStaticMapModule.a(errorHandler.module, errorHandler.key, error)
+                    mapSnapshotter.callback = null
+                    mapSnapshotter.errorHandler = null
                 }
             }
 
             13 -> {
                 val constraintTrackingWorker = target as ConstraintTrackingWorker
                 val innerFuture = payload as ResultFuture
-                // The stopped check and the result assignment share one lock, so a stop cannot
-                // land between them. A stopped worker gets a retry result instead of the inner
-                // future.
-                synchronized(constraintTrackingWorker.f) {
-                    if (constraintTrackingWorker.x) {
-                        val future: SettableResult = constraintTrackingWorker.y
+                // The constraints check and the result assignment share one lock, so the constraints
+                // cannot turn unmet between them. A worker whose constraints are unmet gets a retry
+                // result instead of the inner future.
+                synchronized(constraintTrackingWorker.mLock) {
+                    if (constraintTrackingWorker.mAreConstraintsUnmet) {
+                        val future: SettableResult = constraintTrackingWorker.mFuture
                         future.set(RetryResult())
                     } else {
-                        constraintTrackingWorker.y.setFuture(innerFuture)
+                        constraintTrackingWorker.mFuture.setFuture(innerFuture)
                     }
                 }
             }

@@ -189,7 +189,7 @@ class DispatchRunnableTest {
 
     @Test
     fun offlineRegionStoppedAndPromiseResolved() {
-        val region = OfflineRegion(FileSource()).apply { d(1) }
+        val region = OfflineRegion(FileSource()).apply { setDownloadState(1) }
         val promise = Promise()
         run(region, 15, promise)
         assertNull(promise.await(0).value)

@@ -146,8 +146,8 @@ class TaskRunnableTest {
     private fun request(module: MLRNStaticMapModule, key: String, output: String?): Pair<MapSnapshotter, Promise> {
         val snapshotter = MapSnapshotter(app)
         val promise = Promise()
-        snapshotter.d = SnapshotRequest(promise, module, JavaOnlyMap().apply { putString("output", output) }, key)
-        snapshotter.e = SnapshotCallback(module, key)
+        snapshotter.callback = SnapshotRequest(promise, module, JavaOnlyMap().apply { putString("output", output) }, key)
+        snapshotter.errorHandler = SnapshotCallback(module, key)
         module.snapshotterMap[key] = snapshotter
         return snapshotter to promise
     }
@@ -162,7 +162,7 @@ class TaskRunnableTest {
         // The 64x16 logo sits 4 px (margin at density 1) inside the bottom left corner.
         assertEquals(255, Color.alpha(png.getPixel(5, 493)))
         assertEquals(0, Color.alpha(png.getPixel(5, 5)))
-        assertFalse("file" in module.snapshotterMap || fileShot.e != null)
+        assertFalse("file" in module.snapshotterMap || fileShot.errorHandler != null)
 
         val (b64Shot, b64Promise) = request(module, "b64", "base64")
         run(b64Shot, 11, MapSnapshot(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888), attributions, true, false))
@@ -176,21 +176,21 @@ class TaskRunnableTest {
         assertTrue(ShadowLog.getLogsForTag("Mbgl-MapSnapshotter").single().msg
             .startsWith("Could not generate attribution for snapshot size: 50 x 50."))
         assertEquals("MLRNStaticMapModule", noOutPromise.code)
-        assertTrue("none" in module.snapshotterMap && noOutShot.d == null)
+        assertTrue("none" in module.snapshotterMap && noOutShot.callback == null)
 
         val (failed, failedPromise) = request(module, "err", "file")
         run(failed, 12, "timed out")
         assertEquals("timed out", failedPromise.message)
-        assertFalse("err" in module.snapshotterMap || failed.d != null || failed.e != null)
+        assertFalse("err" in module.snapshotterMap || failed.callback != null || failed.errorHandler != null)
     }
 
     @Test
     fun constraintWorkerResult() {
         val worker = ConstraintTrackingWorker()
         run(worker, 13, SettableResult().apply { set("success") })
-        assertEquals("success", worker.y.value)
-        val stopped = ConstraintTrackingWorker().apply { x = true }.also { run(it, 13, SettableResult()) }
-        assertTrue(stopped.y.value is RetryResult)
+        assertEquals("success", worker.mFuture.value)
+        val unmet = ConstraintTrackingWorker().apply { mAreConstraintsUnmet = true }.also { run(it, 13, SettableResult()) }
+        assertTrue(unmet.mFuture.value is RetryResult)
     }
 
     @Test

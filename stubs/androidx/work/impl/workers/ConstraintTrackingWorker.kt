@@ -1,10 +1,11 @@
-// Stand-in for AndroidX WorkManager's constraint-tracking worker: its lock, stopped flag and result future.
+// Stand-in for AndroidX WorkManager's constraint-tracking worker: its lock, unmet-constraints flag and
+// result future.
 package androidx.work.impl.workers
 
 import settable.SettableResult
 
 class ConstraintTrackingWorker {
-    @JvmField val f = Any()
-    @JvmField var x = false
-    @JvmField val y = SettableResult()
+    @JvmField val mLock = Any()
+    @JvmField var mAreConstraintsUnmet = false
+    @JvmField val mFuture = SettableResult()
 }

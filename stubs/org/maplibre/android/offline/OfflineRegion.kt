@@ -3,12 +3,12 @@ package org.maplibre.android.offline
 
 import org.maplibre.android.storage.FileSource
 
-class OfflineRegion(@JvmField val b: FileSource) {
+class OfflineRegion(@JvmField val fileSource: FileSource) {
     @JvmField var state = 0
     @JvmField var released = false
 
     /** Sets the download state: 0 inactive, 1 active. */
-    fun d(state: Int) { this.state = state }
+    fun setDownloadState(state: Int) { this.state = state }
 
     /** Releases the native peer. */
     public fun finalize() { released = true }

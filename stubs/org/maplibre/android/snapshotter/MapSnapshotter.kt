@@ -10,14 +10,14 @@ import handlers.SnapshotCallback
 import tasks.SnapshotRequest
 import text.TextJoiner
 
-class MapSnapshotter(@JvmField val a: Context) {
-    @JvmField var d: SnapshotRequest? = null
-    @JvmField var e: SnapshotCallback? = null
+class MapSnapshotter(@JvmField val context: Context) {
+    @JvmField var callback: SnapshotRequest? = null
+    @JvmField var errorHandler: SnapshotCallback? = null
 
     /** A measured, laid-out attribution text for [snapshot] at [scale]; the short form leaves out the © signs. */
-    fun a(snapshot: MapSnapshot, shortText: Boolean, scale: Float): TextView {
+    fun createTextView(snapshot: MapSnapshot, shortText: Boolean, scale: Float): TextView {
         val joined = TextJoiner.join(snapshot.attributions)
-        val view = TextView(a)
+        val view = TextView(context)
         view.setSingleLine(true)
         view.textSize = 10 * scale
         view.setTextColor(Color.BLACK)

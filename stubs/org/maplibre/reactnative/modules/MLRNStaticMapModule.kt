@@ -11,7 +11,7 @@ class MLRNStaticMapModule(@JvmField val reactContext: ReactApplicationContext) {
         /** A snapshot failed: the snapshotter under [key] is dropped and its request's promise rejected. */
         @JvmStatic
         fun a(module: MLRNStaticMapModule, key: String, error: String?) {
-            module.snapshotterMap.remove(key)?.d?.promise?.reject("MLRNStaticMapModule", error)
+            module.snapshotterMap.remove(key)?.callback?.promise?.reject("MLRNStaticMapModule", error)
         }
     }
 }
